@@ -1,0 +1,9 @@
+package com.pritetor.a.manifest;
+
+/**
+ * Static holders default to empty, never null, until assigned elsewhere.
+ */
+public class ConfigKeys {
+    public static String primaryKey = "";
+    public static String secondaryKey = "";
+}

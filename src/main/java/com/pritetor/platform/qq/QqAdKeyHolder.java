@@ -1,0 +1,14 @@
+package com.pritetor.platform.qq;
+
+/**
+ * @des 广点通配置
+ */
+public class QqAdKeyHolder {
+
+
+    /**
+     * All three keys start empty and are public, mutable statics.
+     */
+    public static String keyOne = "", keyTwo = "", keyThree = "";
+
+}
