@@ -1,7 +1,7 @@
 package com.drateno.advert.config;
 
 import com.drateno.onlineconfig.OnlineConfigManager;
-import com.drateno.util.log.Logger;
+import com.drateno.core.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -170,14 +170,12 @@ public class OnlineConfig {
                         Logger.debug("InterstitialAdControl : " + jsonArray.toString());
                     }
                 } else if (type == ConfigAdType.Platform_BannerAd) {
-                    // For banner and video the presence check uses the Config key while the array
-                    // is read from the Control key; the read fails when the Control key is absent.
-                    if (!jsonObject.isNull(bannerAdConfigKey)) {
+                    if (!jsonObject.isNull(bannerAdControlKey)) {
                         jsonArray = new JSONArray(jsonObject.optString(bannerAdControlKey));
                         Logger.debug("BannerAdControl : " + jsonArray.toString());
                     }
                 } else {
-                    if (!jsonObject.isNull(videoAdConfigKey)) {
+                    if (!jsonObject.isNull(videoAdControlKey)) {
                         jsonArray = new JSONArray(jsonObject.optString(videoAdControlKey));
                         Logger.debug("VideoAdControl : " + jsonArray.toString());
                     }

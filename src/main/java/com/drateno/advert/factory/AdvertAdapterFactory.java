@@ -4,10 +4,10 @@ import android.content.Context;
 import android.util.Log;
 
 import com.drateno.advert.AdvertAdapter;
-import com.drateno.advert.checker.AdvertChecker;
+import com.drateno.advert.utils.AdvertChecker;
 import com.drateno.advert.config.AdConfigItem;
 import com.drateno.advert.config.OnlineConfig;
-import com.drateno.util.log.Logger;
+import com.drateno.core.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,11 +109,11 @@ public class AdvertAdapterFactory {
         List<AdConfigItem> control = new ArrayList<>();
         String configKey = "";
         // A disabled ad type yields an empty control list, so no adapter of that type is loaded.
-        if (adapterInfo.type == AdvertType.Interstitial && AdvertChecker.isInterstitialEnabled()) {
+        if (adapterInfo.type == AdvertType.Interstitial && AdvertChecker.isInterstitialOpen()) {
             control = OnlineConfig.getAdControlList(OnlineConfig.ConfigAdType.Platform_InterstitialAd);
-        } else if (adapterInfo.type == AdvertType.Video && AdvertChecker.isVideoEnabled()) {
+        } else if (adapterInfo.type == AdvertType.Video && AdvertChecker.isVideoOpen()) {
             control = OnlineConfig.getAdControlList(OnlineConfig.ConfigAdType.Platform_VideoAd);
-        } else if (adapterInfo.type == AdvertType.Banner && AdvertChecker.isBannerEnabled()) {
+        } else if (adapterInfo.type == AdvertType.Banner && AdvertChecker.isBannerOpen()) {
             control = OnlineConfig.getAdControlList(OnlineConfig.ConfigAdType.Platform_BannerAd);
         }
         List<String> codes = new ArrayList<>();

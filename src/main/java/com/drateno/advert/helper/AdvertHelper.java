@@ -25,7 +25,7 @@ import com.drateno.advert.factory.AdvertAdapterFactory;
 import com.drateno.advert.interstitial.InterstitialAdapter;
 import com.drateno.advert.interstitial.InterstitialLoadCallback;
 import com.drateno.advert.interstitial.InterstitialShowCallback;
-import com.drateno.advert.open.Yodo1Advert;
+import com.drateno.advert.open.DratenoAdvert;
 import com.drateno.advert.utils.AdvertChecker;
 import com.drateno.advert.utils.PermissionRequester;
 import com.drateno.advert.video.VideoAdapter;
@@ -254,7 +254,7 @@ public class AdvertHelper implements LifecycleListener {
         }
         // Adapter validation runs on a background thread, and only when Yodo1Advert.openLog is
         // set.
-        if (Yodo1Advert.openLog) {
+        if (DratenoAdvert.openLog) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -1208,7 +1208,7 @@ public class AdvertHelper implements LifecycleListener {
             advertItem.code = adControlList.get(j).getAdvertCode();
             // 1-based position in the config list.
             advertItem.index = j + 1;
-            advertItem.maxPlayCount = Integer.valueOf(adControlList.get(j).getMaxPlayCount());
+            advertItem.maxPlayCount = Integer.valueOf(adControlList.get(j).getMaxShowTimes());
             // -1 marks an item with no share. Any other ratio becomes its fraction of the total.
             final float floatValue = Float.valueOf(adControlList.get(j).getRatio());
             if (floatValue != -1.0f) {

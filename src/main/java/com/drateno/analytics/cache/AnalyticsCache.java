@@ -10,21 +10,21 @@ import com.drateno.analytics.adapters.inhouse.util.FileUtils;
 import com.drateno.analytics.adapters.inhouse.util.NetworkUtils;
 import com.drateno.analytics.adapters.inhouse.util.PermissionUtils;
 import com.drateno.analytics.adapters.inhouse.util.TimeUtils;
-import com.drateno.base.util.CacheStore;
-import com.drateno.base.util.Logger;
+import com.drateno.core.util.FileCache;
+import com.drateno.core.util.Logger;
 import com.drateno.base.util.MetaDataReader;
-import com.drateno.base.util.PropertiesReader;
+import com.drateno.common.util.PropertiesReader;
 import com.drateno.base.util.SignUtil;
 import com.drateno.base.util.VersionInfo;
-import com.drateno.config.OnlineConfigManager;
+import com.drateno.onlineconfig.OnlineConfigManager;
 import com.drateno.http.HttpManager;
-import com.drateno.http.client.core.ParsedResponse;
-import com.drateno.http.client.core.ResponseCallback;
+import com.drateno.http.ApiResponse;
+import com.drateno.http.Callback;
 import com.drateno.http.client.core.ResultListener;
 import com.drateno.net.HttpClientProvider;
 import com.drateno.net.HttpMethod;
-import com.drateno.net.request.HttpRequest;
-import com.drateno.net.request.HttpResponse;
+import com.drateno.net.rest.HttpRequest;
+import com.drateno.net.rest.HttpResponse;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -37,7 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Singleton that buffers launch and event records as one JSON array in a CacheStore under
+ * Singleton that buffers launch and event records as one JSON array in a FileCache under
  * cacheKey, then posts the array in a gzip body and drops it once the server reports success.
  */
 public class AnalyticsCache implements ResultListener {
@@ -51,7 +51,7 @@ public class AnalyticsCache implements ResultListener {
 
     private static AnalyticsCache instance = null;
     private String deviceId = "";
-    private static CacheStore cacheStore;// 事件缓存数据
+    private static FileCache cacheStore;// 事件缓存数据
     private static String cacheKey = "Yodo1AnCache";
     private Activity mainActivity;
     private String appKey = "";
@@ -73,11 +73,11 @@ public class AnalyticsCache implements ResultListener {
         // The store is static and created only once. deviceId is filled only on that first
         // creation, so a later instance keeps the empty string until then.
         if (cacheStore == null) {
-            cacheStore = CacheStore.create(activity);
+            cacheStore = FileCache.getDefault(activity);
             deviceId = DeviceUtils.getDeviceId(activity);
         }
 
-        sdkVersion = PropertiesReader.getInstance().getProperty(activity,
+        sdkVersion = PropertiesReader.getInstance().getValue(activity,
                 "version.properties", "versionname");
 
         // If version.properties has no versionname, "1.0.0" is reported as the SDK version.
@@ -85,7 +85,7 @@ public class AnalyticsCache implements ResultListener {
             sdkVersion = "1.0.0";
         }
 
-        Logger.i("Acme 当前SDK版本号为 ： " + sdkVersion);
+        Logger.info("Acme 当前SDK版本号为 ： " + sdkVersion);
 
         clientVersion = VersionInfo.getClientVersion(activity);
 
@@ -98,7 +98,7 @@ public class AnalyticsCache implements ResultListener {
 
     public void initSession(Activity activity) {
         if (cacheStore == null) {
-            cacheStore = CacheStore.create(activity);
+            cacheStore = FileCache.getDefault(activity);
             deviceId = DeviceUtils.getDeviceId(activity);
         }
 
@@ -205,30 +205,30 @@ public class AnalyticsCache implements ResultListener {
     int updateCount = 0;
 
     public void upload(ResultListener listener) {
-        Logger.d("Yodo1AnalyticsForDrateno   Update 调用次数  " + updateCount++);
+        Logger.debug("Yodo1AnalyticsForDrateno   Update 调用次数  " + updateCount++);
         if (TextUtils.isEmpty(appKey)) {
-            Logger.d("Yodo1AnalyticsForDrateno   appKey为空   中止上报");
+            Logger.debug("Yodo1AnalyticsForDrateno   appKey为空   中止上报");
             return;
         }
         /**
          * 时间控制为5min一次
          */
-        Logger.d("当前时间 ： " + TimeUtils.getTimestamp());
-        Logger.d("上一次上传时间： " + lastUploadTime);
+        Logger.debug("当前时间 ： " + TimeUtils.getTimestamp());
+        Logger.debug("上一次上传时间： " + lastUploadTime);
         // 297000 ms is 4 minutes 57 seconds, just under the 5-minute window. A call inside the
         // window returns without reading the cache. With lastUploadTime still 0, the first call
         // always passes.
         if (TimeUtils.getTimestamp() - lastUploadTime < 297000) {
-            Logger.d("Yodo1AnalyticsForDrateno   5min上报一次数据");
+            Logger.debug("Yodo1AnalyticsForDrateno   5min上报一次数据");
             return;
         }
 
         // The window restarts before the empty-cache check, so a call that finds nothing to send
         // still blocks uploads for the next 297000 ms.
         lastUploadTime = TimeUtils.getTimestamp();
-        String data = cacheStore.get(cacheKey);
+        String data = cacheStore.getString(cacheKey);
         if (TextUtils.isEmpty(data)) {
-            Logger.d("Yodo1AnalyticsForDrateno   上报数据为空   中止上报");
+            Logger.debug("Yodo1AnalyticsForDrateno   上报数据为空   中止上报");
             return;
         }
 
@@ -250,7 +250,7 @@ public class AnalyticsCache implements ResultListener {
         }
         // 提交
         String submitStr = postJsonObj.toString();
-        Logger.d("Yodo1AnalyticsForDrateno   Update submitStr  " + submitStr);
+        Logger.debug("Yodo1AnalyticsForDrateno   Update submitStr  " + submitStr);
         HttpRequest req = HttpClientProvider.createRequest("https://log.example/log/event", HttpMethod.POST);
         byte[] zipbyte = null;
         try {
@@ -265,16 +265,16 @@ public class AnalyticsCache implements ResultListener {
         req.setBody(new ByteArrayInputStream(zipbyte), "application/json");
         // Success and failure are handled the same way: both are parsed and passed to the
         // listener, which decides from the body whether to clear the cache.
-        HttpManager.getInstance().request(0, req, new ResponseCallback<String>() {
+        HttpManager.getInstance().request(0, req, new Callback<String>() {
                     @Override
                     public void onSuccess(int i, HttpResponse<String> httpResponse) {
-                        ParsedResponse parsedResponse = HttpManager.getInstance().parseResponse(1, httpResponse);
+                        ApiResponse parsedResponse = HttpManager.getInstance().parseResponse(1, httpResponse);
                         listener.onResult(parsedResponse);
                     }
 
                     @Override
                     public void onFailure(int i, HttpResponse<String> httpResponse) {
-                        ParsedResponse parsedResponse = HttpManager.getInstance().parseResponse(1, httpResponse);
+                        ApiResponse parsedResponse = HttpManager.getInstance().parseResponse(1, httpResponse);
                         listener.onResult(parsedResponse);
                     }
                 }, false
@@ -282,10 +282,10 @@ public class AnalyticsCache implements ResultListener {
     }
 
     @Override
-    public void onResult(ParsedResponse response) {
-        String result = response.getBody();
+    public void onResult(ApiResponse response) {
+        String result = response.getRawData();
 
-        Logger.d("acme游戏事件 上报结果： " + result);
+        Logger.debug("acme游戏事件 上报结果： " + result);
         // An empty body leaves the cache intact so the events go out again on a later upload.
         if (!TextUtils.isEmpty(result)) {
             try {
@@ -294,7 +294,7 @@ public class AnalyticsCache implements ResultListener {
                 // key also clears the cache.
                 if (resultObj.optInt("error_code") == 0) {
                     //上报成功 则清空本地缓存
-                    Logger.d("acme游戏事件 上报成功 ");
+                    Logger.debug("acme游戏事件 上报成功 ");
                     /**
                      * 清空本地缓存
                      */
@@ -304,7 +304,7 @@ public class AnalyticsCache implements ResultListener {
                 e.printStackTrace();
             }
         } else {
-            Logger.d("acme游戏事件 上报失败  返回数据为空 ");
+            Logger.debug("acme游戏事件 上报失败  返回数据为空 ");
         }
     }
 
@@ -312,15 +312,15 @@ public class AnalyticsCache implements ResultListener {
         // Events are not cached until init has supplied an Activity, so anything tracked before
         // init is discarded.
         if (mainActivity == null) {
-            Logger.d("mainActivity为空 ");
+            Logger.debug("mainActivity为空 ");
             return;
         }
 
         if (cacheStore == null) {
-            cacheStore = CacheStore.create(mainActivity);
+            cacheStore = FileCache.getDefault(mainActivity);
         }
 
-        String jsonArrayStr = cacheStore.get(cacheKey);
+        String jsonArrayStr = cacheStore.getString(cacheKey);
 
         JSONArray jsonArray = null;
         if (!TextUtils.isEmpty(jsonArrayStr)) {
@@ -334,15 +334,15 @@ public class AnalyticsCache implements ResultListener {
         }
         jsonArray.put(eventData);
 
-        cacheStore.put(cacheKey, jsonArray.toString());
+        cacheStore.put(cacheKey, jsonArray.toString().getBytes());
 
-        Logger.d("acme事件数据已成功缓存至本地");
+        Logger.debug("acme事件数据已成功缓存至本地");
     }
 
     private void clearCache() {
         // The whole cached array is removed, including any event that cacheEvent appended after
         // upload read the cache.
         cacheStore.remove(cacheKey);
-        Logger.d("上报成功，删除本地缓存事件数据");
+        Logger.debug("上报成功，删除本地缓存事件数据");
     }
 }

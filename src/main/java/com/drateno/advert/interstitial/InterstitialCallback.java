@@ -1,0 +1,11 @@
+package com.drateno.advert.interstitial;
+
+/**
+ * What an adapter reports while it shows an ad. Events: 4 shown, 0 closed, 2 clicked.
+ */
+public abstract class InterstitialCallback {
+
+    public abstract void onEvent(int event, String advertCode);
+
+    public abstract void onShowFailed(int errorCode, String errorMsg, String advertCode);
+}

@@ -1,0 +1,6 @@
+package com.drateno.net;
+
+public enum HttpMethod {
+    GET,
+    POST,
+}

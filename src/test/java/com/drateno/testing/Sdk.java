@@ -1,0 +1,112 @@
+package com.drateno.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import backend.AdBackend;
+
+import com.drateno.advert.factory.AdvertAdapterFactory;
+import com.drateno.advert.helper.AdvertHelper;
+import com.drateno.analytics.cache.AnalyticsCache;
+import com.drateno.data.analytics.sdk.track.StatisticsAgent;
+import com.drateno.http.HttpManager;
+import com.drateno.onlineconfig.OnlineConfigManager;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * What the tests share: a fresh SDK (its singletons live as long as the test JVM), an AdBackend
+ * on a temporary data folder, and waiting for the SDK's threads.
+ */
+public class Sdk {
+
+    /** Forgets the process-wide state a game's process would start without. */
+    public static void reset() throws Exception {
+        setStatic(AdvertHelper.class, "instance", null);
+        setStatic(AdvertAdapterFactory.class, "instance", null);
+        setStatic(OnlineConfigManager.class, "instance", null);
+        setStatic(AnalyticsCache.class, "instance", null);
+        setStatic(AnalyticsCache.class, "cacheStore", null);
+        setStatic(AnalyticsCache.class, "lastUploadTime", 0L);
+        setStatic(StatisticsAgent.class, "appKey", null);
+        setStatic(HttpManager.class, "instance", null);
+    }
+
+    public static Object getStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    public static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** An AdBackend on a new data folder, the SDK pointed at it. */
+    public static AdBackend backend() throws IOException {
+        File data = Files.createTempDirectory("adbackend").toFile();
+        new File(data, "config").mkdirs();
+        new File(data, "ads").mkdirs();
+        AdBackend backend = new AdBackend(data);
+        String url = backend.start();
+        System.setProperty("drateno.server", url);
+        System.setProperty("altavel.server", url);
+        return backend;
+    }
+
+    public static File data(AdBackend backend) throws Exception {
+        return backend.data;
+    }
+
+    public static void write(File file, String text) throws IOException {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes("UTF-8"));
+    }
+
+    /** Stores a config as a fetched one is stored. */
+    public static void storeConfig(Context context, String json) {
+        context.getSharedPreferences("drateno_online_config", Context.MODE_PRIVATE).edit().putString("config", json).commit();
+        OnlineConfigManager.getInstance().init(context, "");
+    }
+
+    /**
+     * A config with every type switched on; control lists as given (an array of {code: item}),
+     * interval in seconds.
+     */
+    public static String config(String control, int interval) {
+        String item = org.json.JSONObject.quote(control);
+        return "{\"Platform_InterstitialAdMasterSwitch\":\"on\",\"Platform_VideoAdMasterSwitch\":\"on\","
+                + "\"Platform_BannerAdMasterSwitch\":\"on\",\"Platform_InterstitialAdInterval\":\"" + interval + "\","
+                + "\"Platform_InterstitialAdControl\":" + item + ",\"Platform_VideoAdControl\":" + item
+                + ",\"Platform_BannerAdControl\":" + item + "}";
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds, at most ten seconds. */
+    public static boolean await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** Runs the main looper (and its clock) for this long. */
+    public static void pass(long millis) throws Exception {
+        for (long done = 0; done < millis; done += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+}
