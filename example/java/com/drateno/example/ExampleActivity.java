@@ -1,6 +1,10 @@
 package com.drateno.example;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.drateno.advert.callback.BannerCallback;
@@ -15,6 +19,12 @@ import com.drateno.advert.helper.AdvertHelper;
  */
 public class ExampleActivity extends Activity {
     public static final String APP_KEY = "demo";
+    private final BroadcastReceiver adEvents = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            print("broadcast " + intent.getStringExtra("event") + " from " + intent.getStringExtra("advertCode"));
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -22,6 +32,7 @@ public class ExampleActivity extends Activity {
         AdvertHelper.getInstance().onCreateApplication(getApplication());
         AdvertHelper.getInstance().init(this, APP_KEY);
         AdvertHelper.getInstance().onCreate(this);
+        registerReceiver(adEvents, new IntentFilter("com.drateno.advert.broadcast"));
     }
 
     @Override
@@ -50,6 +61,7 @@ public class ExampleActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(adEvents);
         AdvertHelper.getInstance().onDestroy(this);
         super.onDestroy();
     }

@@ -37,6 +37,13 @@ public class Sdk {
         setStatic(AnalyticsCache.class, "lastUploadTime", 0L);
         setStatic(StatisticsAgent.class, "appKey", null);
         setStatic(HttpManager.class, "instance", null);
+        setStatic(com.pritetor.a.vungle.VungleManager.class, "instance", null);
+        setStatic(com.pritetor.platform.admob.AdmobManager.class, "instance", null);
+        setStatic(com.google.android.gms.ads.MobileAds.class, "initialized", false);
+        setStatic(com.google.android.gms.ads.MobileAds.class, "rewardedVideoAd", null);
+        setStatic(com.vungle.warren.Vungle.class, "initialized", false);
+        ((java.util.Set<?>) getStatic(com.vungle.warren.Vungle.class, "loaded")).clear();
+        setStatic(com.unity3d.ads.UnityAds.class, "ready", false);
     }
 
     public static Object getStatic(Class<?> type, String name) throws Exception {

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.vungle.warren.InitCallback;
 import com.vungle.warren.Vungle;
 import com.drateno.advert.config.OnlineConfig;
-import com.drateno.common.util.Logger;
-import com.drateno.common.util.ManifestValidator;
+import com.drateno.core.util.ComponentChecker;
+import com.drateno.core.util.Logger;
 
 import java.util.Arrays;
 
@@ -85,7 +85,7 @@ public class VungleManager {
         // The flag is set before validating, so a throw from the validator is not retried.
         if (activitiesRegistered) return;
         activitiesRegistered = true;
-        ManifestValidator.validateActivities(activity, Arrays.asList("com.vungle.warren.ui.VungleActivity",
+        ComponentChecker.verifyActivities(activity, Arrays.asList("com.vungle.warren.ui.VungleActivity",
                 "com.vungle.warren.ui.VungleWebViewActivity",
                 "com.vungle.warren.ui.VungleFlexViewActivity"));
     }

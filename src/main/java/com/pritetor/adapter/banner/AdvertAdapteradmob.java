@@ -14,8 +14,8 @@ import com.drateno.advert.banner.BannerAdapter;
 import com.drateno.advert.banner.BannerCallback;
 import com.drateno.advert.banner.BannerViewHelper;
 import com.drateno.advert.config.OnlineConfig;
-import com.drateno.common.util.Logger;
-import com.pritetor.networks.admob.AdmobManager;
+import com.drateno.core.util.Logger;
+import com.pritetor.platform.admob.AdmobManager;
 
 /**
  * Banner adapter for AdMob; one AdView is created lazily and reused until removeBanner destroys
@@ -128,7 +128,7 @@ public class AdvertAdapteradmob extends BannerAdapter {
 
     @Override
     public void validateAdsAdapter(Activity ctx) {
-        AdmobManager.getInstance().validate(ctx);
+        AdmobManager.getInstance().initComponents(ctx);
     }
 
 
@@ -181,7 +181,7 @@ public class AdvertAdapteradmob extends BannerAdapter {
         // attaching a null view.
         if (TextUtils.isEmpty(APPID) || TextUtils.isEmpty(UnitId)) {
             Logger.error("AdMob  UnitId  is null");
-            callback.onError(0, "showBannerFailed", getAdvertCode());
+            callback.onShowFailed(0, "showBannerFailed", getAdvertCode());
             return;
         }
         showTag = true;
@@ -193,7 +193,7 @@ public class AdvertAdapteradmob extends BannerAdapter {
             callback.onEvent(4, getAdvertCode());
         } else {
             Logger.debug("AdMob showBanner  error");
-            callback.onError(0, "onAdFailedToLoad", getAdvertCode());
+            callback.onShowFailed(0, "onAdFailedToLoad", getAdvertCode());
         }
     }
 
@@ -204,6 +204,7 @@ public class AdvertAdapteradmob extends BannerAdapter {
         isLoaded = false;
         Logger.debug("AdMob removeBanner ");
         if (mAdView != null) {
+            BannerViewHelper.detach(ctx, mAdView);
             mAdView.destroy();
             mAdView = null;
         }

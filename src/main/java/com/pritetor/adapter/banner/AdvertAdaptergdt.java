@@ -13,13 +13,13 @@ import com.drateno.advert.banner.BannerAdapter;
 import com.drateno.advert.banner.BannerCallback;
 import com.drateno.advert.banner.BannerViewHelper;
 import com.drateno.advert.config.OnlineConfig;
-import com.drateno.common.util.Logger;
+import com.drateno.core.util.Logger;
 import com.drateno.onlineconfig.OnlineConfigManager;
-import com.pritetor.networks.gdt.GdtIds;
-import com.pritetor.networks.gdt.GdtManager;
+import com.pritetor.platform.qq.QqAdKeyHolder;
+import com.pritetor.platform.qq.QqAdManager;
 
 /**
- * Banner adapter for gdt; ids are shared statically through GdtIds.
+ * Banner adapter for gdt; ids are shared statically through QqAdKeyHolder.
  */
 public class AdvertAdaptergdt extends BannerAdapter {
 
@@ -41,7 +41,7 @@ public class AdvertAdaptergdt extends BannerAdapter {
 
     @Override
     public void validateAdsAdapter(Activity activity) {
-        GdtManager.getInstance().validate(activity);
+        QqAdManager.getInstance().init(activity);
     }
 
     @Override
@@ -51,8 +51,8 @@ public class AdvertAdaptergdt extends BannerAdapter {
 
     @Override
     public void onCreate(final Activity activity) {
-        GdtIds.bannerId= OnlineConfig.getConfigValue(OnlineConfig.ConfigAdType.Platform_BannerAd,"gdt","ad_gdt_banner_id");
-        GdtIds.appId= OnlineConfig.getConfigValue(OnlineConfig.ConfigAdType.Platform_BannerAd,"gdt","ad_gdt_app_id");
+        QqAdKeyHolder.bannerId= OnlineConfig.getConfigValue(OnlineConfig.ConfigAdType.Platform_BannerAd,"gdt","ad_gdt_banner_id");
+        QqAdKeyHolder.appId= OnlineConfig.getConfigValue(OnlineConfig.ConfigAdType.Platform_BannerAd,"gdt","ad_gdt_app_id");
 
         // Integer.valueOf throws NumberFormatException if the config value is not an integer,
         // which aborts onCreate before the banner is built.
@@ -60,7 +60,7 @@ public class AdvertAdaptergdt extends BannerAdapter {
 
         // Stops only when both ids are empty; with just one set, the banner is still built with
         // the other empty.
-        if (TextUtils.isEmpty(GdtIds.appId) && TextUtils.isEmpty(GdtIds.bannerId)) {
+        if (TextUtils.isEmpty(QqAdKeyHolder.appId) && TextUtils.isEmpty(QqAdKeyHolder.bannerId)) {
             Logger.warn("Gdt  SDKKey  is null");
             return;
         }
@@ -108,9 +108,9 @@ public class AdvertAdaptergdt extends BannerAdapter {
     @Override
     public void showBanner(Activity ctx, BannerCallback callback) {
         this.callback = callback;
-        if (TextUtils.isEmpty(GdtIds.appId) && TextUtils.isEmpty(GdtIds.bannerId)) {
+        if (TextUtils.isEmpty(QqAdKeyHolder.appId) && TextUtils.isEmpty(QqAdKeyHolder.bannerId)) {
             Logger.error("Gdt  SDKKey  is null");
-            callback.onError(0, "SDK_KEY null", getAdvertCode());
+            callback.onShowFailed(0, "SDK_KEY null", getAdvertCode());
             return;
         }
         // Attaches only after onADReceiv; until then, or after onNoAD, the caller gets an error.
@@ -119,7 +119,7 @@ public class AdvertAdaptergdt extends BannerAdapter {
             BannerViewHelper.attach(ctx, bv, align);
             callback.onEvent(4, getAdvertCode());
         } else {
-            callback.onError(0, "onAdFailedToLoad", getAdvertCode());
+            callback.onShowFailed(0, "onAdFailedToLoad", getAdvertCode());
         }
     }
 
@@ -162,7 +162,7 @@ public class AdvertAdaptergdt extends BannerAdapter {
      */
     private void initBanner(Activity ctx) {
         if (bv == null) {
-            bv = new BannerView(ctx, ADSize.BANNER, GdtIds.appId, GdtIds.bannerId);
+            bv = new BannerView(ctx, ADSize.BANNER, QqAdKeyHolder.appId, QqAdKeyHolder.bannerId);
             bv.setRefresh(refreshTime);
             bv.setADListener(new AbstractBannerADListener() {
 

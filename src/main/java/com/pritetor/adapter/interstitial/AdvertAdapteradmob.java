@@ -12,16 +12,16 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.ironsource.mediationsdk.IronSource;
 import com.vungle.mediation.VungleInterstitialAdapter;
-import com.drateno.advert.adapter.AdvertAdapter;
-import com.drateno.advert.adapter.InterstitialCallback;
-import com.drateno.advert.adapter.InterstitialLoadCallback;
+import com.drateno.advert.interstitial.InterstitialAdapter;
+import com.drateno.advert.interstitial.InterstitialCallback;
+import com.drateno.advert.interstitial.InterstitialLoadCallback;
 import com.drateno.advert.config.OnlineConfig;
-import com.drateno.common.log.Logger;
-import com.pritetor.network.admob.AdmobManager;
+import com.drateno.core.util.Logger;
+import com.pritetor.platform.admob.AdmobManager;
 
 import java.util.ArrayList;
 
-public class AdvertAdapteradmob extends AdvertAdapter {
+public class AdvertAdapteradmob extends InterstitialAdapter {
 
     /**
      * Number of ad unit slots, set from keys.size() in onCreate; every per-slot loop stops here,
@@ -71,7 +71,7 @@ public class AdvertAdapteradmob extends AdvertAdapter {
         this.intersititalCallback = callback;
         if (keys == null || keys.size() == 0) {
             Logger.error("Admob  APPID  is null");
-            callback.onAdvertError(2, "未成功预加载", getAdvertCode());
+            callback.onShowFailed(2, "未成功预加载", getAdvertCode());
             return;
         }
         // Slots are tried in key order, and the first one flagged as loaded is shown. The error is
@@ -88,13 +88,13 @@ public class AdvertAdapteradmob extends AdvertAdapter {
             }
             Logger.info("admob第"+(i+1)+"个广告位广告预加载失败");
             if (i==adCount-1)
-                callback.onAdvertError(2, "未成功预加载", getAdvertCode());
+                callback.onShowFailed(2, "未成功预加载", getAdvertCode());
         }
     }
 
     @Override
     public void validateAdsAdapter(Activity activity) {
-        AdmobManager.getInstance().validateAdapter(activity);
+        AdmobManager.getInstance().initComponents(activity);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class AdvertAdapteradmob extends AdvertAdapter {
         interstitialAd.setAdListener(new AdListener() {
             public void onAdClosed() {
                 if (intersititalCallback != null) {
-                    intersititalCallback.onAdvertEvent(0, getAdvertCode());
+                    intersititalCallback.onEvent(0, getAdvertCode());
                 }
             }
 
@@ -233,13 +233,13 @@ public class AdvertAdapteradmob extends AdvertAdapter {
             @Override
             public void onAdOpened() {
                 if (intersititalCallback != null) {
-                    intersititalCallback.onAdvertEvent(4, getAdvertCode());
+                    intersititalCallback.onEvent(4, getAdvertCode());
                 }
             }
 
             public void onAdLeftApplication() {
                 if (intersititalCallback != null) {
-                    intersititalCallback.onAdvertEvent(2, getAdvertCode());
+                    intersititalCallback.onEvent(2, getAdvertCode());
                 }
             }
 

@@ -9,14 +9,14 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.drateno.advert.adapter.AdvertAdapter;
-import com.drateno.advert.adapter.InterstitialCallback;
-import com.drateno.advert.adapter.InterstitialLoadCallback;
+import com.drateno.advert.interstitial.InterstitialAdapter;
+import com.drateno.advert.interstitial.InterstitialCallback;
+import com.drateno.advert.interstitial.InterstitialLoadCallback;
 import com.drateno.advert.config.OnlineConfig;
-import com.drateno.common.log.Logger;
-import com.pritetor.network.facebook.FacebookConfig;
+import com.drateno.core.util.Logger;
+import com.pritetor.platform.facebook.FacebookConfig;
 
-public class AdvertAdapterfacebook extends AdvertAdapter {
+public class AdvertAdapterfacebook extends InterstitialAdapter {
 
     private InterstitialCallback intersititalCallback;
 
@@ -39,14 +39,14 @@ public class AdvertAdapterfacebook extends AdvertAdapter {
             Logger.error("Facebook  interstitialId  is null");
             // This callback is used without a null check, unlike the one in the branch below, so
             // the caller must pass a non-null callback.
-            this.intersititalCallback.onAdvertError(2, "Facebook  interstitialId  is null", getAdvertCode());
+            this.intersititalCallback.onShowFailed(2, "Facebook  interstitialId  is null", getAdvertCode());
             return;
         }
         if (interstitialAd != null && interstitialAd.isAdLoaded()) {
             interstitialAd.show();
         } else {
             if (this.intersititalCallback != null) {
-                this.intersititalCallback.onAdvertError(2, "未成功预加载", getAdvertCode());
+                this.intersititalCallback.onShowFailed(2, "未成功预加载", getAdvertCode());
             }
         }
     }
@@ -130,18 +130,18 @@ public class AdvertAdapterfacebook extends AdvertAdapter {
     private InterstitialAdListener adListener = new InterstitialAdListener() {
         public void onInterstitialDisplayed(Ad ad) {
             if (intersititalCallback != null) {
-                intersititalCallback.onAdvertEvent(4, getAdvertCode());
+                intersititalCallback.onEvent(4, getAdvertCode());
             }
         }
 
-        // After the close event is sent, the ad is destroyed so that interstitialAdvertIsLoaded
-        // reports false until the next reload.
+        // The ad is destroyed before the close event is sent, so interstitialAdvertIsLoaded
+        // reports false until the reload that the close starts has loaded.
         public void onInterstitialDismissed(Ad ad) {
-            if (intersititalCallback != null) {
-                intersititalCallback.onAdvertEvent(0, getAdvertCode());
-            }
             interstitialAd.destroy();
             interstitialAd = null;
+            if (intersititalCallback != null) {
+                intersititalCallback.onEvent(0, getAdvertCode());
+            }
         }
 
         // Load failures and any other SDK error both end up here and report 0 to the load
@@ -161,7 +161,7 @@ public class AdvertAdapterfacebook extends AdvertAdapter {
 
         public void onAdClicked(Ad ad) {
             if (intersititalCallback != null) {
-                intersititalCallback.onAdvertEvent(2, getAdvertCode());
+                intersititalCallback.onEvent(2, getAdvertCode());
             }
         }
 

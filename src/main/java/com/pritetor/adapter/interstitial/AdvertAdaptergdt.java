@@ -15,16 +15,16 @@ import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.comm.util.AdError;
-import com.drateno.advert.adapter.AdvertAdapter;
-import com.drateno.advert.adapter.InterstitialCallback;
-import com.drateno.advert.adapter.InterstitialLoadCallback;
+import com.drateno.advert.interstitial.InterstitialAdapter;
+import com.drateno.advert.interstitial.InterstitialCallback;
+import com.drateno.advert.interstitial.InterstitialLoadCallback;
 import com.drateno.advert.config.OnlineConfig;
-import com.drateno.common.log.Logger;
-import com.pritetor.network.gdt.GdtConfig;
+import com.drateno.core.util.Logger;
+import com.pritetor.platform.qq.QqAdKeyHolder;
 
 import java.util.List;
 
-public class AdvertAdaptergdt extends AdvertAdapter {
+public class AdvertAdaptergdt extends InterstitialAdapter {
 
     private InterstitialLoadCallback callback;
 
@@ -92,14 +92,14 @@ public class AdvertAdaptergdt extends AdvertAdapter {
             Logger.info("Advert Gdt onADOpened ...");
             // 广告展示
             if (intersititalCallback != null) {
-                intersititalCallback.onAdvertEvent(4, getAdvertCode());
+                intersititalCallback.onEvent(4, getAdvertCode());
             }
         }
 
         @Override
         public void onADClicked(NativeExpressADView nativeExpressADView) {
             if (intersititalCallback != null) {
-                intersititalCallback.onAdvertEvent(2, getAdvertCode());
+                intersititalCallback.onEvent(2, getAdvertCode());
             }
         }
 
@@ -114,7 +114,7 @@ public class AdvertAdaptergdt extends AdvertAdapter {
             }
             // 广告被关闭
             if (intersititalCallback != null) {
-                intersititalCallback.onAdvertEvent(0, getAdvertCode());
+                intersititalCallback.onEvent(0, getAdvertCode());
             }
         }
 
@@ -152,7 +152,7 @@ public class AdvertAdaptergdt extends AdvertAdapter {
             nativeExpressADView.render();
         } else {
             if (intersititalCallback != null)
-                intersititalCallback.onAdvertError(2, "未成功预加载", getAdvertCode());
+                intersititalCallback.onShowFailed(2, "未成功预加载", getAdvertCode());
         }
 
         // The flag is cleared even after a failed show, so a new reload is needed before the next
@@ -166,12 +166,12 @@ public class AdvertAdaptergdt extends AdvertAdapter {
         this.callback = callback;
         // Loading is skipped only when both IDs are empty; if just one is missing, a request is
         // still made with it.
-        if (TextUtils.isEmpty(GdtConfig.interstitialId) && TextUtils.isEmpty(GdtConfig.appId)) {
+        if (TextUtils.isEmpty(QqAdKeyHolder.interstitialId) && TextUtils.isEmpty(QqAdKeyHolder.appId)) {
             Logger.info("GDT appid或者插屏ID为空 ");
             return;
         }
         // adSize is set in onCreate, so onCreate must run before any reload.
-        nativeExpressAD = new NativeExpressAD(activity, adSize, GdtConfig.appId, GdtConfig.interstitialId, adListener);
+        nativeExpressAD = new NativeExpressAD(activity, adSize, QqAdKeyHolder.appId, QqAdKeyHolder.interstitialId, adListener);
         nativeExpressAD.setVideoOption(new VideoOption.Builder().setAutoPlayPolicy(0).setAutoPlayMuted(true).build());
         // Only one ad is requested per reload.
         nativeExpressAD.loadAD(1);
@@ -194,8 +194,8 @@ public class AdvertAdaptergdt extends AdvertAdapter {
 
     @Override
     public void onCreate(Activity activity) {
-        GdtConfig.interstitialId = OnlineConfig.getConfigValue(OnlineConfig.ConfigAdType.Platform_InterstitialAd, "gdt", "ad_gdt_interstitial_id");
-        GdtConfig.appId = OnlineConfig.getConfigValue(OnlineConfig.ConfigAdType.Platform_InterstitialAd, "gdt", "ad_gdt_app_id");
+        QqAdKeyHolder.interstitialId = OnlineConfig.getConfigValue(OnlineConfig.ConfigAdType.Platform_InterstitialAd, "gdt", "ad_gdt_interstitial_id");
+        QqAdKeyHolder.appId = OnlineConfig.getConfigValue(OnlineConfig.ConfigAdType.Platform_InterstitialAd, "gdt", "ad_gdt_app_id");
         // The container is placed over the activity's content view and fills it, so the ad is laid
         // out as an overlay centred on top of the app's own views.
         FrameLayout rootView = (FrameLayout) activity.findViewById(Window.ID_ANDROID_CONTENT);

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import com.vungle.warren.LoadAdCallback;
 import com.vungle.warren.PlayAdCallback;
 import com.vungle.warren.Vungle;
-import com.drateno.advert.interstitial.AdvertAdapter;
+import com.drateno.advert.interstitial.InterstitialAdapter;
 import com.drateno.advert.interstitial.InterstitialCallback;
 import com.drateno.advert.interstitial.InterstitialLoadCallback;
-import com.drateno.core.log.Logger;
+import com.drateno.core.util.Logger;
 import com.pritetor.a.vungle.VungleIds;
 import com.pritetor.a.vungle.VungleManager;
 
@@ -19,7 +19,7 @@ import com.pritetor.a.vungle.VungleManager;
  * Interstitial adapter that plays the Vungle placement stored in VungleIds through the static
  * Vungle API.
  */
-public class AdvertAdaptervungle extends AdvertAdapter {
+public class AdvertAdaptervungle extends InterstitialAdapter {
     private InterstitialCallback intersititalCallback;
 
     private InterstitialLoadCallback callback;
@@ -148,19 +148,19 @@ public class AdvertAdaptervungle extends AdvertAdapter {
         // message.
         if (TextUtils.isEmpty(VungleIds.appId)) {
             Logger.info("Vungle  appid  is null");
-            intersititalCallback.onError(2, "Vungle  appid  is null", getAdvertCode());
+            intersititalCallback.onShowFailed(2, "Vungle  appid  is null", getAdvertCode());
             return;
         }
         if (TextUtils.isEmpty(VungleIds.interstitialPlacementId)) {
             Logger.info("Vungle intertitial placementid is null");
-            intersititalCallback.onError(2, "Vungle  intertitial placementid  is null", getAdvertCode());
+            intersititalCallback.onShowFailed(2, "Vungle  intertitial placementid  is null", getAdvertCode());
             return;
         }
         if (Vungle.canPlayAd(VungleIds.interstitialPlacementId)) {
            // A null second argument means no custom play settings are passed for this show.
            Vungle.playAd(VungleIds.interstitialPlacementId, null, vunglePlayAdCallback);
         }else {
-            intersititalCallback.onError(2, "未成功预加载", getAdvertCode());
+            intersititalCallback.onShowFailed(2, "未成功预加载", getAdvertCode());
         }
 
     }

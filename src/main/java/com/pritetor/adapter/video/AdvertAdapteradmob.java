@@ -14,8 +14,8 @@ import com.drateno.advert.config.OnlineConfig;
 import com.drateno.advert.video.VideoAdapter;
 import com.drateno.advert.video.VideoCallback;
 import com.drateno.advert.video.VideoLoadCallback;
-import com.drateno.core.log.Logger;
-import com.pritetor.sdk.admob.AdmobManager;
+import com.drateno.core.util.Logger;
+import com.pritetor.platform.admob.AdmobManager;
 
 /**
  * Rewarded video adapter for AdMob that uses the shared RewardedVideoAd instance returned by
@@ -95,7 +95,7 @@ public class AdvertAdapteradmob extends VideoAdapter {
 
     @Override
     public void validateAdsAdapter(Activity activity) {
-        AdmobManager.getInstance().validateAdapter(activity);
+        AdmobManager.getInstance().initComponents(activity);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class AdvertAdapteradmob extends VideoAdapter {
         if (mRewardedVideoAd != null && mRewardedVideoAd.isLoaded()) {
             mRewardedVideoAd.show();
         } else {
-            videoCallback.onError(2, "未成功预加载", getAdvertCode());
+            videoCallback.onShowFailed(2, "未成功预加载", getAdvertCode());
         }
         // The flag is cleared even when the show fails, so a reload is needed before this adapter
         // reports itself as loaded again.

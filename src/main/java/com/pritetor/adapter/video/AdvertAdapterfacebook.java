@@ -13,8 +13,8 @@ import com.drateno.advert.config.OnlineConfig;
 import com.drateno.advert.video.VideoAdapter;
 import com.drateno.advert.video.VideoCallback;
 import com.drateno.advert.video.VideoLoadCallback;
-import com.drateno.core.log.Logger;
-import com.pritetor.sdk.facebook.FacebookConfig;
+import com.drateno.core.util.Logger;
+import com.pritetor.platform.facebook.FacebookConfig;
 
 /**
  * Rewarded video adapter for Facebook Audience Network. A new RewardedVideoAd is built on every
@@ -57,9 +57,8 @@ public class AdvertAdapterfacebook extends VideoAdapter {
             Logger.info("FaceBook Error = " + error.getErrorMessage());
             isLoaded = false;
             if (reloadCallback != null) {
-                // Load events go through onLoadEvent, not onLoadResult. 0 is sent when a request
-                // starts, 1 on success and 2 on error.
-                reloadCallback.onLoadEvent(2, getAdvertCode());
+                // A request start goes to onLoadEvent (0); success (1) and error (2) go to onLoadResult.
+                reloadCallback.onLoadResult(2, getAdvertCode());
             }
         }
 
@@ -67,7 +66,7 @@ public class AdvertAdapterfacebook extends VideoAdapter {
         public void onAdLoaded(Ad ad) {
             isLoaded = true;
             if (reloadCallback != null) {
-                reloadCallback.onLoadEvent(1, getAdvertCode());
+                reloadCallback.onLoadResult(1, getAdvertCode());
             }
         }
 
@@ -122,7 +121,7 @@ public class AdvertAdapterfacebook extends VideoAdapter {
         Logger.debug("FaceBook, showRewardVideo ...");
         if (TextUtils.isEmpty(FacebookConfig.videoPlacementId)) {
             Logger.info("Facebook  videoId  is null");
-            videoCallback.onError(2, "Facebook  videoId  is null", getAdvertCode());
+            videoCallback.onShowFailed(2, "Facebook  videoId  is null", getAdvertCode());
             return;
         }
         // The SDK calls run on the UI thread. The readiness check happens inside the Runnable, so
@@ -134,7 +133,7 @@ public class AdvertAdapterfacebook extends VideoAdapter {
                     ads.show();
                 } else {
                     if (videoCallback != null) {
-                        videoCallback.onError(2, "未成功预加载", getAdvertCode());
+                        videoCallback.onShowFailed(2, "未成功预加载", getAdvertCode());
                     }
                 }
             }

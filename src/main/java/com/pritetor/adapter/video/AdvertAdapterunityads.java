@@ -8,11 +8,11 @@ import android.text.TextUtils;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 import com.drateno.advert.config.OnlineConfig;
-import com.drateno.advert.adapter.VideoAdapter;
-import com.drateno.advert.adapter.VideoCallback;
-import com.drateno.advert.adapter.VideoLoadCallback;
-import com.drateno.base.util.AdapterValidator;
-import com.drateno.base.util.Logger;
+import com.drateno.advert.video.VideoAdapter;
+import com.drateno.advert.video.VideoCallback;
+import com.drateno.advert.video.VideoLoadCallback;
+import com.drateno.core.util.ComponentChecker;
+import com.drateno.core.util.Logger;
 import com.pritetor.a.appid.AppIdHolder;
 
 import java.util.Arrays;
@@ -56,16 +56,14 @@ public class AdvertAdapterunityads extends VideoAdapter {
         public void onUnityAdsReady(final String zoneId) {
             isReaday = true;
             if (reloadCallback != null) {
-                // Ready and error events go to notifyLoadEvent, while the reload start goes to
-                // notifyLoadState.
-                reloadCallback.notifyLoadEvent(1, getAdvertCode());
+                reloadCallback.onLoadResult(1, getAdvertCode());
             }
         }
 
         public void onUnityAdsStart(String s) {
             Logger.info("Advert , Unityads  Video Started!");
             if (videoCallback != null) {
-                videoCallback.notifyState(4, getAdvertCode());
+                videoCallback.onEvent(4, getAdvertCode());
             }
         }
 
@@ -75,19 +73,19 @@ public class AdvertAdapterunityads extends VideoAdapter {
             if (finishState == UnityAds.FinishState.COMPLETED) {
                 Logger.info("Advert , Unityads  Video Completed!");
                 if (videoCallback != null) {
-                    videoCallback.notifyState(5, getAdvertCode());
+                    videoCallback.onEvent(5, getAdvertCode());
                 }
             }
             Logger.info("Advert , Unityads  Video  onUnityAdsFinish!");
             if (videoCallback != null) {
-                videoCallback.notifyState(0, getAdvertCode());
+                videoCallback.onEvent(0, getAdvertCode());
             }
         }
 
         public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
             Logger.warn("Advert , Unityads UnityAdsError ：" + unityAdsError + "  " + s);
             if (reloadCallback != null) {
-                reloadCallback.notifyLoadEvent(2, getAdvertCode());
+                reloadCallback.onLoadResult(2, getAdvertCode());
             }
         }
     };
@@ -135,14 +133,14 @@ public class AdvertAdapterunityads extends VideoAdapter {
         Logger.info("Advert , Unityads  showVideoAdvert");
         if (TextUtils.isEmpty(AppIdHolder.appId)) {
             Logger.warn("Unityads  APPID  is null");
-            videoCallback.notifyState(2, "未成功预加载", getAdvertCode());
+            videoCallback.onShowFailed(2, "未成功预加载", getAdvertCode());
             return;
         }
         // This checks the SDK's own readiness rather than isReaday, so the two can disagree.
         if (UnityAds.isReady()) {
             UnityAds.show(activity);
         } else {
-            videoCallback.notifyState(2, "未成功预加载", getAdvertCode());
+            videoCallback.onShowFailed(2, "未成功预加载", getAdvertCode());
         }
         // The flag is cleared even when showing failed, so a new ready event is needed before the
         // ad counts as loaded again.
@@ -158,7 +156,7 @@ public class AdvertAdapterunityads extends VideoAdapter {
             return;
         }
         // State 0 is sent before initialising, marking the start of a load attempt.
-        reloadCallback.notifyLoadState(0, getAdvertCode());
+        reloadCallback.onLoadEvent(0, getAdvertCode());
         // initialize is called on every reload and passes the same listener again. Readiness then
         // arrives via onUnityAdsReady.
         UnityAds.initialize(activity, AppIdHolder.appId, unityAdsListener, false);
@@ -178,7 +176,7 @@ public class AdvertAdapterunityads extends VideoAdapter {
     @Override
     public void validateAdsAdapter(Activity activity) {
         // Both Unity ad activities are checked as declared by the host app.
-        AdapterValidator.validateActivities(activity, Arrays.asList(new String[]{"com.unity3d.ads.adunit.AdUnitActivity",
+        ComponentChecker.verifyActivities(activity, Arrays.asList(new String[]{"com.unity3d.ads.adunit.AdUnitActivity",
                 "com.unity3d.ads.adunit.AdUnitSoftwareActivity"}));
     }
 }

@@ -11,7 +11,7 @@ import com.vungle.warren.Vungle;
 import com.drateno.advert.video.VideoAdapter;
 import com.drateno.advert.video.VideoCallback;
 import com.drateno.advert.video.VideoLoadCallback;
-import com.drateno.core.log.Logger;
+import com.drateno.core.util.Logger;
 import com.pritetor.a.vungle.VungleIds;
 import com.pritetor.a.vungle.VungleManager;
 
@@ -32,12 +32,12 @@ public class AdvertAdaptervungle extends VideoAdapter {
         videoCallback = callback;
         if (TextUtils.isEmpty(VungleIds.appId)) {
             Logger.error("Vungle  appid  is null");
-            callback.onVideoFailed(2, "Vungle  appid  is null", getAdvertCode());
+            callback.onShowFailed(2, "Vungle  appid  is null", getAdvertCode());
             return;
         }
         if (TextUtils.isEmpty(VungleIds.videoPlacementId)) {
             Logger.error("Vungle video placementid is null");
-            callback.onVideoFailed(2, "Vungle  video placementid  is null",getAdvertCode());
+            callback.onShowFailed(2, "Vungle  video placementid  is null",getAdvertCode());
             return;
         }
         // Playing is attempted only when the placement is already loaded; otherwise the failure is
@@ -46,7 +46,7 @@ public class AdvertAdaptervungle extends VideoAdapter {
         if (canPlayAd) {
             Vungle.playAd(VungleIds.videoPlacementId, null, vunglePlayAdCallback);
         } else {
-            callback.onVideoFailed(2, "未成功预加载", getAdvertCode());
+            callback.onShowFailed(2, "未成功预加载", getAdvertCode());
         }
     }
 
@@ -111,7 +111,7 @@ public class AdvertAdaptervungle extends VideoAdapter {
             // videoCallback.
             if (id.equals(VungleIds.videoPlacementId)) {
                 if (videoCallback != null) {
-                    videoCallback.onVideoEvent(4, "Vungle");
+                    videoCallback.onEvent(4, "Vungle");
                 }
             }
         }
@@ -120,13 +120,15 @@ public class AdvertAdaptervungle extends VideoAdapter {
         public void onAdEnd(String id, boolean completed, boolean isCTAClicked) {
             if (id.equals(VungleIds.videoPlacementId)) {
                 if (videoCallback != null) {
-                    // Event order is always 2, then 5 only if the ad completed, then 0.
-                    videoCallback.onVideoEvent(2, "Vungle");
+                    // Event order is 2 only if the call to action was clicked, then 5 only if the ad completed, then 0.
+                    if (isCTAClicked) {
+                        videoCallback.onEvent(2, "Vungle");
+                    }
                     if (completed) {
                         Logger.debug("Vungle,  onAdEnd  关闭");
-                        videoCallback.onVideoEvent(5, "Vungle");
+                        videoCallback.onEvent(5, "Vungle");
                     }
-                    videoCallback.onVideoEvent(0, "Vungle");
+                    videoCallback.onEvent(0, "Vungle");
                 }
 
             }

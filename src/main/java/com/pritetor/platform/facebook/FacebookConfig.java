@@ -8,8 +8,8 @@ public class FacebookConfig {
     /**
      * Empty until assigned; these are public, mutable statics.
      */
-    public static String adKeyOne = "";
+    public static String interstitialId = "";
 
-    public static String adKeyTwo = "";
+    public static String videoPlacementId = "";
 
 }

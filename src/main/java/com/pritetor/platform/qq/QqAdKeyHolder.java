@@ -9,6 +9,6 @@ public class QqAdKeyHolder {
     /**
      * All three keys start empty and are public, mutable statics.
      */
-    public static String keyOne = "", keyTwo = "", keyThree = "";
+    public static String appId = "", interstitialId = "", bannerId = "";
 
 }
