@@ -2,6 +2,8 @@ package com.drateno.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import backend.AdBackend;
@@ -23,6 +25,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class ExampleLauncher {
+    private ExampleActivity activity;
 
     @Test
     public void run() throws Exception {
@@ -32,14 +35,18 @@ public class ExampleLauncher {
         System.setProperty("altavel.server", server);
         try {
             ActivityController<ExampleActivity> controller = Robolectric.buildActivity(ExampleActivity.class).setup();
-            ExampleActivity activity = controller.get();
+            activity = controller.get();
             pass(3000);
-            ExampleActivity.print("showing an interstitial");
-            activity.showInterstitial();
-            pass(5000);
-            ExampleActivity.print("showing a video");
-            activity.showVideo();
-            pass(5000);
+            for (int i = 0; i < 7; i++) {
+                ExampleActivity.print("showing an interstitial");
+                activity.showInterstitial();
+                pass(2000);
+            }
+            for (int i = 0; i < 8; i++) {
+                ExampleActivity.print("showing a video");
+                activity.showVideo();
+                pass(3000);
+            }
             ExampleActivity.print("showing a banner");
             activity.showBanner();
             pass(5000);
@@ -52,11 +59,34 @@ public class ExampleLauncher {
         }
     }
 
-    /** Lets the main thread and the SDK's own threads run for this long. */
-    private static void pass(long millis) throws InterruptedException {
+    /**
+     * Lets the main thread and the SDK's own threads run for this long; a screen the SDK starts
+     * runs through its life as a device would run it.
+     */
+    private void pass(long millis) throws InterruptedException {
         for (long done = 0; done < millis; done += 50) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (started != null && started.getComponent() != null) {
+                run(started);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void run(Intent intent) throws InterruptedException {
+        ExampleActivity.print("screen started: " + intent.getComponent().getShortClassName());
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+            for (int i = 0; i < 100 && !screen.get().isFinishing(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            screen.pause().stop().destroy();
+        } catch (ClassNotFoundException e) {
+            ExampleActivity.print("no such screen: " + e.getMessage());
         }
     }
 }

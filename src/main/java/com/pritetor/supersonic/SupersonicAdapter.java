@@ -8,8 +8,8 @@ import com.ironsource.adapters.supersonicads.SupersonicConfig;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.sdk.SSAFactory;
 import com.drateno.advert.config.OnlineConfig;
-import com.drateno.common.utils.ComponentRegistry;
-import com.drateno.common.utils.Logger;
+import com.drateno.core.util.ComponentChecker;
+import com.drateno.core.util.Logger;
 
 import java.util.Arrays;
 import java.util.List;
@@ -153,7 +153,7 @@ public class SupersonicAdapter {
         };
 
         List<String> activityList = Arrays.asList(activityNames);
-        ComponentRegistry.registerActivities(activity, activityList);
+        ComponentChecker.verifyActivities(activity, activityList);
 
         componentsRegistered = true;
     }

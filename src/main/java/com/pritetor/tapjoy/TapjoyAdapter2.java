@@ -7,8 +7,8 @@ import com.tapjoy.TJConnectListener;
 import com.tapjoy.Tapjoy;
 import com.tapjoy.TapjoyLog;
 import com.drateno.advert.config.OnlineConfig;
-import com.drateno.common.utils.ComponentRegistry;
-import com.drateno.common.utils.Logger;
+import com.drateno.core.util.ComponentChecker;
+import com.drateno.core.util.Logger;
 
 import java.util.Arrays;
 import java.util.Hashtable;
@@ -158,7 +158,7 @@ public class TapjoyAdapter2 {
         };
 
         List<String> activitieList = Arrays.asList(activityNames);
-        ComponentRegistry.registerActivities(activity, activitieList);
+        ComponentChecker.verifyActivities(activity, activitieList);
 
         componentsRegistered = true;
     }

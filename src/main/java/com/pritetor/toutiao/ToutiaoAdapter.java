@@ -7,7 +7,7 @@ import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdManagerFactory;
 import com.drateno.advert.config.OnlineConfig;
 import com.drateno.common.utils.AppUtils;
-import com.drateno.common.utils.Logger;
+import com.drateno.core.util.Logger;
 
 public class ToutiaoAdapter {
     private static TTAdManager adManager;

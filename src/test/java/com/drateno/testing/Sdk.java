@@ -7,11 +7,6 @@ import android.os.Looper;
 
 import backend.AdBackend;
 
-import com.drateno.advert.factory.AdvertAdapterFactory;
-import com.drateno.advert.helper.AdvertHelper;
-import com.drateno.analytics.cache.AnalyticsCache;
-import com.drateno.data.analytics.sdk.track.StatisticsAgent;
-import com.drateno.http.HttpManager;
 import com.drateno.onlineconfig.OnlineConfigManager;
 
 import java.io.File;
@@ -29,21 +24,33 @@ public class Sdk {
 
     /** Forgets the process-wide state a game's process would start without. */
     public static void reset() throws Exception {
-        setStatic(AdvertHelper.class, "instance", null);
-        setStatic(AdvertAdapterFactory.class, "instance", null);
-        setStatic(OnlineConfigManager.class, "instance", null);
-        setStatic(AnalyticsCache.class, "instance", null);
-        setStatic(AnalyticsCache.class, "cacheStore", null);
-        setStatic(AnalyticsCache.class, "lastUploadTime", 0L);
-        setStatic(StatisticsAgent.class, "appKey", null);
-        setStatic(HttpManager.class, "instance", null);
-        setStatic(com.pritetor.a.vungle.VungleManager.class, "instance", null);
-        setStatic(com.pritetor.platform.admob.AdmobManager.class, "instance", null);
-        setStatic(com.google.android.gms.ads.MobileAds.class, "initialized", false);
-        setStatic(com.google.android.gms.ads.MobileAds.class, "rewardedVideoAd", null);
-        setStatic(com.vungle.warren.Vungle.class, "initialized", false);
-        ((java.util.Set<?>) getStatic(com.vungle.warren.Vungle.class, "loaded")).clear();
-        setStatic(com.unity3d.ads.UnityAds.class, "ready", false);
+        for (String name : new String[]{"com.drateno.advert.helper.AdvertHelper.instance",
+                "com.drateno.advert.factory.AdvertAdapterFactory.instance", "com.drateno.onlineconfig.OnlineConfigManager.instance",
+                "com.drateno.analytics.cache.AnalyticsCache.instance", "com.drateno.analytics.cache.AnalyticsCache.cacheStore",
+                "com.drateno.data.analytics.sdk.track.StatisticsAgent.appKey", "com.drateno.http.HttpManager.instance",
+                "com.pritetor.a.vungle.VungleManager.instance", "com.pritetor.platform.admob.AdmobManager.instance",
+                "com.google.android.gms.ads.MobileAds.rewardedVideoAd", "com.pritetor.supersonic.SupersonicAdapter.instance",
+                "com.pritetor.tapjoy.TapjoyAdapter2.instance", "com.pritetor.toutiao.ToutiaoAdapter.adManager",
+                "com.bytedance.sdk.openadsdk.TTAdManagerFactory.manager", "com.pritetor.platform.ksyun.KsyunAdManager.instance",
+                "com.melsatix.ad.sdk.plugin.KsyunPluginManager.instance"}) {
+            int dot = name.lastIndexOf('.');
+            setStatic(Class.forName(name.substring(0, dot)), name.substring(dot + 1), null);
+        }
+        for (String name : new String[]{"com.google.android.gms.ads.MobileAds.initialized", "com.vungle.warren.Vungle.initialized",
+                "com.unity3d.ads.UnityAds.ready", "com.pritetor.supersonic.SupersonicAdapter.sdkInitialized",
+                "com.ironsource.mediationsdk.IronSource.initialized", "com.ironsource.mediationsdk.IronSource.interstitialReady",
+                "com.ironsource.mediationsdk.IronSource.rewardedVideoAvailable", "com.tapjoy.Tapjoy.connected",
+                "com.pritetor.toutiao.ToutiaoAdapter.initialized"}) {
+            int dot = name.lastIndexOf('.');
+            setStatic(Class.forName(name.substring(0, dot)), name.substring(dot + 1), false);
+        }
+        setStatic(Class.forName("com.drateno.analytics.cache.AnalyticsCache"), "lastUploadTime", 0L);
+        ((java.util.Set<?>) getStatic(Class.forName("com.vungle.warren.Vungle"), "loaded")).clear();
+        for (String name : new String[]{"rewardedVideoListener", "interstitialListener"}) {
+            setStatic(Class.forName("com.ironsource.mediationsdk.IronSource"), name, null);
+        }
+        com.melsatix.ad.sdk.KsyunAdSdk.getInstance().clearCache();
+        com.melsatix.ad.sdk.KsyunAdSdk.getInstance().removeAllListener();
     }
 
     public static Object getStatic(Class<?> type, String name) throws Exception {

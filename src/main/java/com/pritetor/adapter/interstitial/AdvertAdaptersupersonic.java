@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
-import com.drateno.advert.adapter.AdvertAdapter;
-import com.drateno.advert.adapter.InterstitialCallback;
-import com.drateno.advert.adapter.InterstitialLoadCallback;
-import com.drateno.common.log.Logger;
+import com.drateno.advert.interstitial.InterstitialAdapter;
+import com.drateno.advert.interstitial.InterstitialCallback;
+import com.drateno.advert.interstitial.InterstitialLoadCallback;
+import com.drateno.core.util.Logger;
 import com.pritetor.supersonic.SupersonicAdapter;
 import com.pritetor.supersonic.SupersonicAppConfig;
 
@@ -19,7 +19,7 @@ import com.pritetor.supersonic.SupersonicAppConfig;
  * Interstitial adapter over IronSource; readiness is queried from the SDK rather than tracked
  * locally.
  */
-public class AdvertAdaptersupersonic extends AdvertAdapter {
+public class AdvertAdaptersupersonic extends InterstitialAdapter {
 
     private InterstitialCallback intersititalCallback;
     private InterstitialLoadCallback callback;
@@ -40,7 +40,7 @@ public class AdvertAdaptersupersonic extends AdvertAdapter {
         // without touching IronSource.
         if (TextUtils.isEmpty(SupersonicAppConfig.appId)) {
             Logger.warn("Supersonic  APPID  is null");
-            intersititalCallback.onError(2, "未成功预加载", getAdvertCode());
+            intersititalCallback.onShowFailed(2, "未成功预加载", getAdvertCode());
             return;
         }
         // Readiness check and show run on the UI thread; the result therefore reaches the callback
@@ -52,7 +52,7 @@ public class AdvertAdaptersupersonic extends AdvertAdapter {
                     IronSource.showInterstitial();
                 } else {
                     if (intersititalCallback != null) {
-                        intersititalCallback.onError(2, "未成功预加载", getAdvertCode());
+                        intersititalCallback.onShowFailed(2, "未成功预加载", getAdvertCode());
                     }
                 }
             }
@@ -183,7 +183,7 @@ public class AdvertAdaptersupersonic extends AdvertAdapter {
             if (intersititalCallback != null) {
                 // Show failures use error code 5, distinct from code 2 for a show without a ready
                 // ad.
-                intersititalCallback.onError(5, "onInterstitialAdShowFailed", getAdvertCode());
+                intersititalCallback.onShowFailed(5, "onInterstitialAdShowFailed", getAdvertCode());
             }
         }
 

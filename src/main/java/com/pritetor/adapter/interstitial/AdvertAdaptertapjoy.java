@@ -11,17 +11,17 @@ import com.tapjoy.TJError;
 import com.tapjoy.TJPlacement;
 import com.tapjoy.TJPlacementListener;
 import com.tapjoy.Tapjoy;
-import com.drateno.advert.adapter.AdvertAdapter;
-import com.drateno.advert.adapter.InterstitialCallback;
-import com.drateno.advert.adapter.InterstitialLoadCallback;
-import com.drateno.common.log.Logger;
+import com.drateno.advert.interstitial.InterstitialAdapter;
+import com.drateno.advert.interstitial.InterstitialCallback;
+import com.drateno.advert.interstitial.InterstitialLoadCallback;
+import com.drateno.core.util.Logger;
 import com.pritetor.tapjoy.TapjoyAdapter2;
 import com.pritetor.tapjoy.TapjoyConfig;
 
 /**
  * Interstitial adapter over a Tapjoy placement created lazily once the SDK is connected.
  */
-public class AdvertAdaptertapjoy extends AdvertAdapter {
+public class AdvertAdaptertapjoy extends InterstitialAdapter {
 
     private TJPlacement directPlayPlacement;
 
@@ -46,7 +46,7 @@ public class AdvertAdaptertapjoy extends AdvertAdapter {
                 if (directPlayPlacement != null && directPlayPlacement.isContentReady()) {
                     directPlayPlacement.showContent();
                 } else {
-                    callback.onError(2, "未成功预加载", getAdvertCode());
+                    callback.onShowFailed(2, "未成功预加载", getAdvertCode());
                 }
             }
         });
@@ -58,7 +58,7 @@ public class AdvertAdaptertapjoy extends AdvertAdapter {
         this.callback = callback;
         // An empty placement name stops the reload after storing the callback, so that callback is
         // never answered.
-        if (TextUtils.isEmpty(TapjoyConfig.placementInterstitial)) {
+        if (TextUtils.isEmpty(TapjoyConfig.interstitialPlacement)) {
             Logger.warn("AdvertAdapterTapjoy, placementInterstitial is null");
             return;
         }
@@ -144,7 +144,7 @@ public class AdvertAdaptertapjoy extends AdvertAdapter {
         // must not have built its placement yet.
         if (TapjoyAdapter2.getInstance().connecting && !isconnect) {
             Logger.debug("AdvertAdapterTapjoy, Interstitial onConnectSuccess");
-            directPlayPlacement = Tapjoy.getPlacement(TapjoyConfig.placementInterstitial, interstitialListener);
+            directPlayPlacement = Tapjoy.getPlacement(TapjoyConfig.interstitialPlacement, interstitialListener);
             // The currency listener is set with an empty body, so earned currency is ignored by
             // this adapter.
             Tapjoy.setEarnedCurrencyListener(new TJEarnedCurrencyListener() {

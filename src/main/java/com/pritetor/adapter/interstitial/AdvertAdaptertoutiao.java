@@ -9,10 +9,10 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTInteractionAd;
 import com.drateno.advert.config.OnlineConfig;
-import com.drateno.advert.adapter.AdvertAdapter;
-import com.drateno.advert.adapter.InterstitialCallback;
-import com.drateno.advert.adapter.InterstitialLoadCallback;
-import com.drateno.common.log.Logger;
+import com.drateno.advert.interstitial.InterstitialAdapter;
+import com.drateno.advert.interstitial.InterstitialCallback;
+import com.drateno.advert.interstitial.InterstitialLoadCallback;
+import com.drateno.core.util.Logger;
 import com.pritetor.toutiao.ToutiaoAdapter;
 import com.pritetor.toutiao.ToutiaoConfig;
 
@@ -20,7 +20,7 @@ import com.pritetor.toutiao.ToutiaoConfig;
  * Interstitial adapter over the Toutiao interaction ad; a loaded ad object is kept until it is
  * shown once.
  */
-public class AdvertAdaptertoutiao extends AdvertAdapter {
+public class AdvertAdaptertoutiao extends InterstitialAdapter {
 
 
     private InterstitialCallback adCallBack;
@@ -39,7 +39,7 @@ public class AdvertAdaptertoutiao extends AdvertAdapter {
         // as code 2 with its own message.
         if (TextUtils.isEmpty(ToutiaoConfig.appKey)) {
             Logger.warn("toutiao  interstitial_id is null");
-            callback.onError(2, "未获取到在线参数，插屏广告位id", getAdvertCode());
+            callback.onShowFailed(2, "未获取到在线参数，插屏广告位id", getAdvertCode());
             return;
         }
         if (ttInteraction != null) {
@@ -47,7 +47,7 @@ public class AdvertAdaptertoutiao extends AdvertAdapter {
             // Cleared after showing so the same ad object is never shown twice.
             ttInteraction = null;
         } else {
-            callback.onError(2, "未成功预加载", getAdvertCode());
+            callback.onShowFailed(2, "未成功预加载", getAdvertCode());
         }
 
     }

@@ -15,8 +15,8 @@ import com.drateno.advert.config.OnlineConfig;
 import com.drateno.advert.video.VideoAdapter;
 import com.drateno.advert.video.VideoCallback;
 import com.drateno.advert.video.VideoLoadCallback;
-import com.drateno.core.log.Logger;
-import com.pritetor.platform.jinshanyun.JinshanyunAdapter;
+import com.drateno.core.util.Logger;
+import com.pritetor.platform.ksyun.KsyunAdManager;
 import com.pritetor.platform.jinshanyun.JinshanyunConfig;
 
 import java.util.ArrayList;
@@ -160,7 +160,7 @@ public class AdvertAdapterjinshanyun extends VideoAdapter {
         this.videoCallback = videoCallback;
         if (TextUtils.isEmpty(JinshanyunConfig.appId)) {
             Logger.debug("Ksy appid is null");
-            videoCallback.onError(2, "APP_ID null", getAdvertCode());
+            videoCallback.onShowFailed(2, "APP_ID null", getAdvertCode());
             return;
         }
         Logger.debug("Ksy showVideoAdvert");
@@ -175,13 +175,13 @@ public class AdvertAdapterjinshanyun extends VideoAdapter {
                 break;
             } else {
                 if (i == adslot_id.size() - 1) {
-                    videoCallback.onError(2, "未成功预加载", getAdvertCode());
+                    videoCallback.onShowFailed(2, "未成功预加载", getAdvertCode());
                 }
             }
         }
         // With no slots the loop body never runs, so the error has to be reported here instead.
         if (adslot_id.size() == 0) {
-            videoCallback.onError(2, "未成功预加载", getAdvertCode());
+            videoCallback.onShowFailed(2, "未成功预加载", getAdvertCode());
         }
         // Cleared whether or not an ad was shown, so the caller must reload before this adapter
         // reports loaded again.
@@ -233,7 +233,7 @@ public class AdvertAdapterjinshanyun extends VideoAdapter {
 
     @Override
     public void validateAdsAdapter(Activity activity) {
-        JinshanyunAdapter.getInstance().registerComponents(activity);
+        KsyunAdManager.getInstance().init(activity);
     }
 
     /**
@@ -246,7 +246,7 @@ public class AdvertAdapterjinshanyun extends VideoAdapter {
         public void onShowSuccess(String appId) {
 
             if (videoCallback != null) {
-                videoCallback.onResult(4, getAdvertCode());
+                videoCallback.onEvent(4, getAdvertCode());
             }
 
         }
@@ -261,7 +261,7 @@ public class AdvertAdapterjinshanyun extends VideoAdapter {
         public void onADComplete(String appId) {
             Logger.debug("Ksy onADComplete ： " + appId);
             if (videoCallback != null) {
-                videoCallback.onResult(5, getAdvertCode());
+                videoCallback.onEvent(5, getAdvertCode());
             }
         }
 
@@ -269,7 +269,7 @@ public class AdvertAdapterjinshanyun extends VideoAdapter {
         @Override
         public void onADClick(String appId) {
             if (videoCallback != null) {
-                videoCallback.onResult(2, getAdvertCode());
+                videoCallback.onEvent(2, getAdvertCode());
             }
         }
 
@@ -279,7 +279,7 @@ public class AdvertAdapterjinshanyun extends VideoAdapter {
             Logger.debug("Ksy onADClose ： " + appId);
             if (videoCallback != null) {
                 // Result 0 is sent on close whether or not the ad reached onADComplete.
-                videoCallback.onResult(0, getAdvertCode());
+                videoCallback.onEvent(0, getAdvertCode());
             }
 
         }

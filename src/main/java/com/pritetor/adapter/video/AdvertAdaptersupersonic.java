@@ -13,7 +13,7 @@ import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 import com.drateno.advert.video.VideoAdapter;
 import com.drateno.advert.video.VideoCallback;
 import com.drateno.advert.video.VideoLoadCallback;
-import com.drateno.core.log.Logger;
+import com.drateno.core.util.Logger;
 import com.pritetor.supersonic.SupersonicAdapter;
 import com.pritetor.supersonic.SupersonicAppConfig;
 
@@ -81,7 +81,7 @@ public class AdvertAdaptersupersonic extends VideoAdapter {
         if (videoAdvertIsLoaded(activity)) {
             IronSource.showRewardedVideo();
         } else {
-            videoCallback.onError(2, "未成功预加载", getAdvertCode());
+            videoCallback.onShowFailed(2, "未成功预加载", getAdvertCode());
         }
     }
 
@@ -99,7 +99,7 @@ public class AdvertAdaptersupersonic extends VideoAdapter {
         }
 
         // Load start is reported on every reload, including when the SDK is not yet initialized.
-        reloadCallback.onLoadStart(0, getAdvertCode());
+        reloadCallback.onLoadEvent(0, getAdvertCode());
         Logger.info("Supersonic, requestRewardVideo ... ");
     }
 
@@ -133,7 +133,7 @@ public class AdvertAdaptersupersonic extends VideoAdapter {
         public void onRewardedVideoAdClosed() {
             Logger.info("Supersonic.onRewardedVideoAdClosed");
             if (videoCallback != null) {
-                videoCallback.onResult(0, getAdvertCode());
+                videoCallback.onEvent(0, getAdvertCode());
             }
         }
 
@@ -171,7 +171,7 @@ public class AdvertAdaptersupersonic extends VideoAdapter {
             if (videoCallback != null) {
                 // The reward sends 5 and the close sends 0 from separate SDK events, so their
                 // order follows the SDK.
-                videoCallback.onResult(5, getAdvertCode());
+                videoCallback.onEvent(5, getAdvertCode());
             }
         }
 
@@ -181,14 +181,14 @@ public class AdvertAdaptersupersonic extends VideoAdapter {
             if (videoCallback != null) {
                 // Show failures use error code 6, unlike the not-preloaded error 2 sent from
                 // showVideoAdvert.
-                videoCallback.onError(6, "onRewardedVideoAdShowFailed ： " + error.getErrorMessage(), getAdvertCode());
+                videoCallback.onShowFailed(6, "onRewardedVideoAdShowFailed ： " + error.getErrorMessage(), getAdvertCode());
             }
         }
 
         @Override
         public void onRewardedVideoAdClicked(Placement placement) {
             if (videoCallback != null) {
-                videoCallback.onResult(2, getAdvertCode());
+                videoCallback.onEvent(2, getAdvertCode());
             }
         }
 
@@ -196,7 +196,7 @@ public class AdvertAdaptersupersonic extends VideoAdapter {
         public void onRewardedVideoAdOpened() {
             Logger.info("Supersonic.onRewardedVideoAdOpened");
             if (videoCallback != null) {
-                videoCallback.onResult(4, getAdvertCode());
+                videoCallback.onEvent(4, getAdvertCode());
             }
         }
     };

@@ -11,10 +11,10 @@ import com.tapjoy.TJPlacement;
 import com.tapjoy.TJPlacementListener;
 import com.tapjoy.TJPlacementVideoListener;
 import com.tapjoy.Tapjoy;
-import com.drateno.advert.adapter.VideoAdapter;
-import com.drateno.advert.adapter.VideoCallback;
-import com.drateno.advert.adapter.VideoLoadCallback;
-import com.drateno.base.util.Logger;
+import com.drateno.advert.video.VideoAdapter;
+import com.drateno.advert.video.VideoCallback;
+import com.drateno.advert.video.VideoLoadCallback;
+import com.drateno.core.util.Logger;
 import com.pritetor.tapjoy.TapjoyAdapter2;
 import com.pritetor.tapjoy.TapjoyConfig;
 
@@ -99,7 +99,7 @@ public class AdvertAdaptertapjoy extends VideoAdapter {
                     directPlayPlacement.showContent();
                 } else {
                     Logger.info("Tapjoy  LoadFailed ");
-                    callback.notifyState(2, "未成功预加载", getAdvertCode());
+                    callback.onShowFailed(2, "未成功预加载", getAdvertCode());
                 }
             }
         });
@@ -113,7 +113,7 @@ public class AdvertAdaptertapjoy extends VideoAdapter {
         this.reloadCallback = reloadCallback;
         // With no placement name nothing is requested, and reloadCallback is never notified of
         // success or failure.
-        if (TextUtils.isEmpty(TapjoyConfig.placementName)) {
+        if (TextUtils.isEmpty(TapjoyConfig.videoPlacement)) {
             Logger.error("AdvertAdapterTapjoy, placementVideo is null");
             return;
         }
@@ -141,7 +141,7 @@ public class AdvertAdaptertapjoy extends VideoAdapter {
      * that reports completion.
      */
     private void onConnectSuccess() {
-        directPlayPlacement = Tapjoy.getPlacement(TapjoyConfig.placementName, videoListener);
+        directPlayPlacement = Tapjoy.getPlacement(TapjoyConfig.videoPlacement, videoListener);
         directPlayPlacement.setVideoListener(new TJPlacementVideoListener() {
             public void onVideoStart(TJPlacement placement) {
                 Logger.info("Tapjoy Video has started has started for: " + placement.getName());
@@ -156,7 +156,7 @@ public class AdvertAdaptertapjoy extends VideoAdapter {
                 // isReady is cleared only when a callback exists, so completion without a prior
                 // show leaves the flag untouched.
                 if (callback != null) {
-                    callback.notifyState(5, getAdvertCode());
+                    callback.onEvent(5, getAdvertCode());
                     isReady = false;
                 }
             }
@@ -171,7 +171,7 @@ public class AdvertAdaptertapjoy extends VideoAdapter {
         public void onRequestFailure(TJPlacement placement, TJError tjError) {
             Logger.info("Tapjoy  onRequestFailure");
             if (reloadCallback != null) {
-                reloadCallback.notifyLoadState(2, getAdvertCode());
+                reloadCallback.onLoadResult(2, getAdvertCode());
             }
         }
 
@@ -181,21 +181,21 @@ public class AdvertAdaptertapjoy extends VideoAdapter {
             // the load callback.
             isReady = true;
             if (reloadCallback != null) {
-                reloadCallback.notifyLoadState(1, getAdvertCode());
+                reloadCallback.onLoadResult(1, getAdvertCode());
             }
         }
 
         public void onContentShow(TJPlacement placement) {
             Logger.info("Tapjoy  onContentShow");
             if (callback != null) {
-                callback.notifyState(4, getAdvertCode());
+                callback.onEvent(4, getAdvertCode());
             }
         }
 
         public void onContentDismiss(TJPlacement placement) {
             Logger.info("Tapjoy  onContentDismiss");
             if (callback != null) {
-                callback.notifyState(0, getAdvertCode());
+                callback.onEvent(0, getAdvertCode());
             }
         }
 

@@ -9,10 +9,10 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.drateno.advert.config.OnlineConfig;
-import com.drateno.advert.adapter.VideoAdapter;
-import com.drateno.advert.adapter.VideoCallback;
-import com.drateno.advert.adapter.VideoLoadCallback;
-import com.drateno.base.util.Logger;
+import com.drateno.advert.video.VideoAdapter;
+import com.drateno.advert.video.VideoCallback;
+import com.drateno.advert.video.VideoLoadCallback;
+import com.drateno.core.util.Logger;
 import com.pritetor.toutiao.ToutiaoAdapter;
 import com.pritetor.toutiao.ToutiaoConfig;
 
@@ -99,7 +99,7 @@ public class AdvertAdaptertoutiao extends VideoAdapter {
             mttRewardVideoAd = null;
         } else {
             Logger.info("AdvertAdaptertoutiao rewardVideoAd 没有广告缓存");
-            videoCallback.notifyState(2, "未成功预加载", getAdvertCode());
+            videoCallback.onShowFailed(2, "未成功预加载", getAdvertCode());
         }
         hasCached = false;
     }
@@ -136,7 +136,7 @@ public class AdvertAdaptertoutiao extends VideoAdapter {
         public void onError(int i, String s) {
             Logger.error("AdvertAdaptertoutiao rewardVideo onError code==" + i + "  message==" + s);
             if (reloadCallback != null) {
-                reloadCallback.notifyLoadState(2, getAdvertCode());
+                reloadCallback.onLoadResult(2, getAdvertCode());
             }
         }
 
@@ -145,7 +145,7 @@ public class AdvertAdaptertoutiao extends VideoAdapter {
             // Load success is reported before caching completes, so videoAdvertIsLoaded can still
             // be false right after this notification.
             if (reloadCallback != null) {
-                reloadCallback.notifyLoadState(1, getAdvertCode());
+                reloadCallback.onLoadResult(1, getAdvertCode());
             }
             // A new load replaces any earlier ad. hasCached is not reset here, so it can remain
             // true from the previous ad.
@@ -156,7 +156,7 @@ public class AdvertAdaptertoutiao extends VideoAdapter {
                 public void onAdShow() {
                     Logger.warn("AdvertAdaptertoutiao rewardVideoAd show");
                     if (videoCallback != null) {
-                        videoCallback.notifyState(4, getAdvertCode());
+                        videoCallback.onEvent(4, getAdvertCode());
                     }
                 }
 
@@ -165,7 +165,7 @@ public class AdvertAdaptertoutiao extends VideoAdapter {
                     if (videoCallback != null) {
                         // A click on the video bar is reported with the same state code 2 used for
                         // show failures.
-                        videoCallback.notifyState(2, getAdvertCode());
+                        videoCallback.onEvent(2, getAdvertCode());
                     }
                 }
 
@@ -173,7 +173,7 @@ public class AdvertAdaptertoutiao extends VideoAdapter {
                 public void onAdClose() {
                     Logger.warn("AdvertAdaptertoutiao rewardVideoAd close");
                     if (videoCallback != null) {
-                        videoCallback.notifyState(0, getAdvertCode());
+                        videoCallback.onEvent(0, getAdvertCode());
                     }
                 }
 
@@ -181,7 +181,7 @@ public class AdvertAdaptertoutiao extends VideoAdapter {
                 public void onVideoComplete() {
                     Logger.warn("AdvertAdaptertoutiao rewardVideoAd complete");
                     if (videoCallback != null) {
-                        videoCallback.notifyState(5, getAdvertCode());
+                        videoCallback.onEvent(5, getAdvertCode());
                     }
                 }
 

@@ -1,0 +1,10 @@
+package com.pritetor.tapjoy;
+
+/**
+ * Tapjoy settings from the online config, filled by TapjoyAdapter2.init.
+ */
+public class TapjoyConfig {
+    public static String appKey = "";
+    public static String videoPlacement = "";
+    public static String interstitialPlacement = "";
+}

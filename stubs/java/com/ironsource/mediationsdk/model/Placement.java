@@ -1,0 +1,22 @@
+/* Stand-in for the IronSource placement of a rewarded video, with its reward. */
+package com.ironsource.mediationsdk.model;
+
+public class Placement {
+    private final String placementName;
+    private final String rewardName;
+    private final int rewardAmount;
+
+    public Placement(String placementName, String rewardName, int rewardAmount) {
+        this.placementName = placementName;
+        this.rewardName = rewardName;
+        this.rewardAmount = rewardAmount;
+    }
+
+    public String getRewardName() {
+        return rewardName;
+    }
+
+    public int getRewardAmount() {
+        return rewardAmount;
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the Tapjoy SDK type TJActionRequest. */
+package com.tapjoy;
+
+public class TJActionRequest {
+}
