@@ -37,12 +37,12 @@ public class ExampleLauncher {
             ActivityController<ExampleActivity> controller = Robolectric.buildActivity(ExampleActivity.class).setup();
             activity = controller.get();
             pass(3000);
-            for (int i = 0; i < 7; i++) {
+            for (int i = 0; i < 8; i++) {
                 ExampleActivity.print("showing an interstitial");
                 activity.showInterstitial();
                 pass(2000);
             }
-            for (int i = 0; i < 8; i++) {
+            for (int i = 0; i < 9; i++) {
                 ExampleActivity.print("showing a video");
                 activity.showVideo();
                 pass(3000);

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.mintegral.msdk.MIntegralSDK;
 import com.mintegral.msdk.out.MIntegralSDKFactory;
 import com.drateno.advert.config.OnlineConfig;
-import com.drateno.common.utils.ComponentRegistry;
-import com.drateno.common.utils.Logger;
+import com.drateno.core.util.ComponentChecker;
+import com.drateno.core.util.Logger;
 
 import java.util.Arrays;
 import java.util.List;
@@ -63,13 +63,13 @@ public class MintegralAdapter {
 
         // The three component kinds are registered in separate calls, one list per kind.
         List<String> activitieList = Arrays.asList(activityNames);
-        ComponentRegistry.registerActivities(activity, activitieList);
+        ComponentChecker.verifyActivities(activity, activitieList);
 
         List<String> serviceList = Arrays.asList(serviceNames);
-        ComponentRegistry.registerServices(activity, serviceList);
+        ComponentChecker.verifyServices(activity, serviceList);
 
         List<String> receiverList = Arrays.asList(receiverNames);
-        ComponentRegistry.registerReceivers(activity, receiverList);
+        ComponentChecker.verifyReceivers(activity, receiverList);
 
         componentsRegistered = true;
     }

@@ -8,17 +8,17 @@ import android.text.TextUtils;
 import com.mintegral.msdk.interstitialvideo.out.InterstitialVideoListenr;
 import com.mintegral.msdk.interstitialvideo.out.MTGInterstitialVideoHandler;
 import com.drateno.advert.config.OnlineConfig;
-import com.drateno.advert.adapter.AdvertAdapter;
-import com.drateno.advert.adapter.InterstitialCallback;
-import com.drateno.advert.adapter.InterstitialLoadCallback;
-import com.drateno.common.log.Logger;
+import com.drateno.advert.interstitial.InterstitialAdapter;
+import com.drateno.advert.interstitial.InterstitialCallback;
+import com.drateno.advert.interstitial.InterstitialLoadCallback;
+import com.drateno.core.util.Logger;
 import com.pritetor.mintegral.MintegralAdapter;
 
 /**
  * Interstitial adapter over the Mintegral interstitial video handler; the handler exists only
  * after onCreate found a unit id in the online config.
  */
-public class AdvertAdaptermintegral extends AdvertAdapter {
+public class AdvertAdaptermintegral extends InterstitialAdapter {
 
 
     private InterstitialCallback intersititalCallback;
@@ -43,7 +43,7 @@ public class AdvertAdaptermintegral extends AdvertAdapter {
         if (mMtgInterstitalVideoHandler != null&& isLoded) {
             mMtgInterstitalVideoHandler.show();
         } else {
-            callback.onError(2, "未成功预加载", getAdvertCode());
+            callback.onShowFailed(2, "未成功预加载", getAdvertCode());
         }
         // Cleared even when show was refused, so a caller must reload before the next show.
         isLoded = false;
@@ -124,7 +124,7 @@ public class AdvertAdaptermintegral extends AdvertAdapter {
                 Logger.debug("Mobvista  onShowFail=" + errorMsg);
 
                 if (intersititalCallback != null) {
-                    intersititalCallback.onError(0, errorMsg, getAdvertCode());
+                    intersititalCallback.onShowFailed(0, errorMsg, getAdvertCode());
                 }
             }
 

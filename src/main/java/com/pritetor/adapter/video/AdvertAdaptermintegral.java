@@ -11,7 +11,7 @@ import com.drateno.advert.config.OnlineConfig;
 import com.drateno.advert.video.VideoAdapter;
 import com.drateno.advert.video.VideoCallback;
 import com.drateno.advert.video.VideoLoadCallback;
-import com.drateno.core.log.Logger;
+import com.drateno.core.util.Logger;
 import com.pritetor.mintegral.MintegralAdapter;
 import com.pritetor.mintegral.MintegralConfig;
 
@@ -99,7 +99,7 @@ public class AdvertAdaptermintegral extends VideoAdapter {
             public void onShowFail(String msg) {
                 Logger.info("Mobvista  onShowFail=" + msg);
                 if (videoCallback != null)
-                    videoCallback.onError(0, msg, getAdvertCode());
+                    videoCallback.onShowFailed(0, msg, getAdvertCode());
             }
 
             /**
@@ -109,7 +109,7 @@ public class AdvertAdaptermintegral extends VideoAdapter {
             public void onAdShow() {
                 Logger.info("Mobvista  onAdShow");
                 if (videoCallback != null) {
-                    videoCallback.onResult(4, getAdvertCode());
+                    videoCallback.onEvent(4, getAdvertCode());
                 }
             }
 
@@ -124,11 +124,11 @@ public class AdvertAdaptermintegral extends VideoAdapter {
                 // A complete view sends 5 before 0. A skipped view sends only 0.
                 if (isCompleteView) {
                     if (videoCallback != null) {
-                        videoCallback.onResult(5, getAdvertCode());
+                        videoCallback.onEvent(5, getAdvertCode());
                     }
                 }
                 if (videoCallback != null) {
-                    videoCallback.onResult(0, getAdvertCode());
+                    videoCallback.onEvent(0, getAdvertCode());
                 }
             }
 
@@ -141,7 +141,7 @@ public class AdvertAdaptermintegral extends VideoAdapter {
                 Logger.info("Mobvista  onVideoAdClicked");
 
                 if (videoCallback != null) {
-                    videoCallback.onResult(2, getAdvertCode());
+                    videoCallback.onEvent(2, getAdvertCode());
                 }
             }
 
@@ -196,7 +196,7 @@ public class AdvertAdaptermintegral extends VideoAdapter {
         if (mMvRewardVideoHandler != null && mMvRewardVideoHandler.isReady()) {
             mMvRewardVideoHandler.show(MintegralConfig.rewardId);
         } else {
-            videoCallback.onError(0, "未成功预加载", getAdvertCode());
+            videoCallback.onShowFailed(0, "未成功预加载", getAdvertCode());
         }
 
         // Cleared after every show attempt, shown or not.

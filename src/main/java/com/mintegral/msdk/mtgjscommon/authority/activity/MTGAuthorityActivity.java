@@ -128,6 +128,7 @@ public class MTGAuthorityActivity extends Activity {
             // webView stays null when the URL is empty or fails isHttpUrl, and the built-in view
             // is shown at once.
             if (webView == null) {
+                dismissLoadingDialog();
                 container.addView(customView, layoutParams);
             } else {
                 container.addView(webView, layoutParams);
