@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import backend.AdBackend;
 
@@ -37,12 +38,12 @@ public class ExampleLauncher {
             ActivityController<ExampleActivity> controller = Robolectric.buildActivity(ExampleActivity.class).setup();
             activity = controller.get();
             pass(3000);
-            for (int i = 0; i < 8; i++) {
+            for (int i = 0; i < 9; i++) {
                 ExampleActivity.print("showing an interstitial");
                 activity.showInterstitial();
                 pass(2000);
             }
-            for (int i = 0; i < 9; i++) {
+            for (int i = 0; i < 10; i++) {
                 ExampleActivity.print("showing a video");
                 activity.showVideo();
                 pass(3000);
@@ -81,6 +82,10 @@ public class ExampleLauncher {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
             for (int i = 0; i < 100 && !screen.get().isFinishing(); i++) {
+                if (i == 20) {
+                    ExampleActivity.print("closing the screen with Back");
+                    screen.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                }
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             }

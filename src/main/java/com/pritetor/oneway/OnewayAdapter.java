@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.drateno.advert.config.OnlineConfig;
-import com.drateno.common.utils.ComponentRegistry;
-import com.drateno.common.utils.Logger;
+import com.drateno.core.util.ComponentChecker;
+import com.drateno.core.util.Logger;
 
 import java.util.Arrays;
 import java.util.List;
@@ -71,7 +71,7 @@ public class OnewayAdapter {
         };
 
         List<String> activitieList = Arrays.asList(activityNames);
-        ComponentRegistry.registerActivities(activity, activitieList);
+        ComponentChecker.verifyActivities(activity, activitieList);
 
         componentsRegistered = true;
     }

@@ -32,7 +32,9 @@ public class Sdk {
                 "com.google.android.gms.ads.MobileAds.rewardedVideoAd", "com.pritetor.supersonic.SupersonicAdapter.instance",
                 "com.pritetor.tapjoy.TapjoyAdapter2.instance", "com.pritetor.toutiao.ToutiaoAdapter.adManager",
                 "com.bytedance.sdk.openadsdk.TTAdManagerFactory.manager", "com.pritetor.platform.ksyun.KsyunAdManager.instance",
-                "com.melsatix.ad.sdk.plugin.KsyunPluginManager.instance"}) {
+                "com.melsatix.ad.sdk.plugin.KsyunPluginManager.instance", "mobi.oneway.sdk.OnewaySdk.publishId",
+                "mobi.oneway.sdk.event.EventTracker.instance", "com.pritetor.oneway.OnewayAdapter.instance",
+                "mobi.oneway.sdk.port.Unit.adShowActivity", "mobi.oneway.sdk.port.Player.videoPlayerView"}) {
             int dot = name.lastIndexOf('.');
             setStatic(Class.forName(name.substring(0, dot)), name.substring(dot + 1), null);
         }
@@ -48,6 +50,14 @@ public class Sdk {
         ((java.util.Set<?>) getStatic(Class.forName("com.vungle.warren.Vungle"), "loaded")).clear();
         for (String name : new String[]{"rewardedVideoListener", "interstitialListener"}) {
             setStatic(Class.forName("com.ironsource.mediationsdk.IronSource"), name, null);
+        }
+        for (String name : new String[]{"interstitial", "rewarded"}) {
+            Object placement = getStatic(Class.forName("mobi.oneway.sdk.AdPlacement"), name);
+            for (String field : new String[]{"listener", "ready", "showingId"}) {
+                Field f = placement.getClass().getDeclaredField(field);
+                f.setAccessible(true);
+                f.set(placement, field.equals("listener") ? null : field.equals("ready") ? (Object) false : (Object) (-1));
+            }
         }
         com.melsatix.ad.sdk.KsyunAdSdk.getInstance().clearCache();
         com.melsatix.ad.sdk.KsyunAdSdk.getInstance().removeAllListener();

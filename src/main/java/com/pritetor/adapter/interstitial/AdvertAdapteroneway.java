@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import com.drateno.advert.adapter.AdvertAdapter;
-import com.drateno.advert.adapter.InterstitialCallback;
-import com.drateno.advert.adapter.InterstitialLoadCallback;
+import com.drateno.advert.interstitial.InterstitialAdapter;
+import com.drateno.advert.interstitial.InterstitialCallback;
+import com.drateno.advert.interstitial.InterstitialLoadCallback;
 import com.pritetor.oneway.OnewayAdapter;
 
 import mobi.oneway.sdk.OWInterstitialAd;
@@ -17,7 +17,7 @@ import mobi.oneway.sdk.OnewaySdkError;
 /**
  * Interstitial adapter over the Oneway SDK, which reports readiness through one static listener.
  */
-public class AdvertAdapteroneway extends AdvertAdapter {
+public class AdvertAdapteroneway extends InterstitialAdapter {
     private InterstitialCallback intersititalCallback;
     private InterstitialLoadCallback callback;
     /**
@@ -90,7 +90,7 @@ public class AdvertAdapteroneway extends AdvertAdapter {
         if (isLoaded && OWInterstitialAd.isReady()) {
             OWInterstitialAd.show(activity);
         } else {
-            intersititalCallback.onError(2, "未成功预加载", getAdvertCode());
+            intersititalCallback.onShowFailed(2, "未成功预加载", getAdvertCode());
         }
         // Cleared even on refusal, so the next show needs another onAdReady.
         isLoaded = false;

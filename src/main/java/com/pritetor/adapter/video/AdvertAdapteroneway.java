@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.drateno.advert.video.VideoAdapter;
 import com.drateno.advert.video.VideoCallback;
 import com.drateno.advert.video.VideoLoadCallback;
-import com.drateno.core.log.Logger;
+import com.drateno.core.util.Logger;
 import com.pritetor.oneway.OnewayAdapter;
 import com.pritetor.oneway.OnewayConfig;
 
@@ -75,7 +75,7 @@ public class AdvertAdapteroneway extends VideoAdapter {
         // Without a publish id, show fails immediately, even if the SDK reported an ad ready.
         if (TextUtils.isEmpty(OnewayConfig.publishId)) {
             Logger.error("AdvertAdapterOneway, video PUBLISH_ID is null");
-            adCallback.onError(2, "未获取到PUBLISH_ID", getAdvertCode());
+            adCallback.onShowFailed(2, "未获取到PUBLISH_ID", getAdvertCode());
             return;
         }
 
@@ -84,7 +84,7 @@ public class AdvertAdapteroneway extends VideoAdapter {
         if (isLoaded && OWRewardedAd.isReady()) {
             OWRewardedAd.show(activity);
         } else {
-            adCallback.onError(2, "未成功预加载", getAdvertCode());
+            adCallback.onShowFailed(2, "未成功预加载", getAdvertCode());
         }
         isLoaded = false;
     }
@@ -124,7 +124,7 @@ public class AdvertAdapteroneway extends VideoAdapter {
         public void onAdShow(String s) {
             Logger.info("AdvertAdapterOnyway.onAdShow");
             if (adCallback != null) {
-                adCallback.onResult(4, getAdvertCode());
+                adCallback.onEvent(4, getAdvertCode());
             }
         }
 
@@ -137,8 +137,8 @@ public class AdvertAdapteroneway extends VideoAdapter {
             Logger.info("AdvertAdapterOnyway.onAdFinish : " + s);
             if (adCallback != null) {
                 // Every close sends 5 and then 0, whatever close type the SDK reports.
-                adCallback.onResult(5, getAdvertCode());
-                adCallback.onResult(0, getAdvertCode());
+                adCallback.onEvent(5, getAdvertCode());
+                adCallback.onEvent(0, getAdvertCode());
             }
         }
 

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import mobi.oneway.sdk.common.log.LogUtils;
+import mobi.oneway.sdk.common.utils.LogUtils;
 import mobi.oneway.sdk.common.types.ActivityEvent;
 import mobi.oneway.sdk.common.types.EventPriority;
 import mobi.oneway.sdk.event.EventTracker;
@@ -90,7 +90,7 @@ public class BaseAdShowActivity extends Activity {
 
       EventTracker.sendEvent(EventPriority.UNIT, eventCode, activityId);
     } catch(Throwable e){
-      LogUtils.exception("Exception on AdShowActivity.", e);
+      LogUtils.logException("Exception on AdShowActivity.", e);
       e.printStackTrace();
       finish();
     }
@@ -136,7 +136,7 @@ public class BaseAdShowActivity extends Activity {
       int b = (int)rgba[2];
       bgColor = Color.argb(a, r, g, b);
     }catch(Exception e){
-      LogUtils.exception("Error on setBgColor.", e);
+      LogUtils.logException("Error on setBgColor.", e);
     }
   }
 
@@ -259,7 +259,7 @@ public class BaseAdShowActivity extends Activity {
         }
       }
     } catch(Throwable e){
-      LogUtils.exception("Exception on setViews.", e);
+      LogUtils.logException("Exception on setViews.", e);
       e.printStackTrace();
     }
   }
@@ -311,7 +311,7 @@ public class BaseAdShowActivity extends Activity {
       getWindow().getDecorView().setSystemUiVisibility(vis);
       return true;
     }catch(Exception e){
-      LogUtils.exception("set setSystemUiVisibility error", e);
+      LogUtils.logException("set setSystemUiVisibility error", e);
     }
     return false;
   }

@@ -117,8 +117,7 @@ public class Intent {
         }
         PackageManager pm = ActivityHolder.getContext().getPackageManager();
         try {
-            // the stored app store package is launched, not pkg
-            PackageInfo packageInfo = pm.getPackageInfo(appStorePackageName, 0);
+            PackageInfo packageInfo = pm.getPackageInfo(pkg, 0);
             android.content.Intent mainIntent = new android.content.Intent(android.content.Intent.ACTION_MAIN, null);
             mainIntent.setPackage(packageInfo.packageName);
             List<ResolveInfo> infos = pm.queryIntentActivities(mainIntent, 0);

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import mobi.oneway.sdk.base.BaseAdShowActivity;
-import mobi.oneway.sdk.common.log.Logger;
+import mobi.oneway.sdk.common.utils.LogUtils;
 import mobi.oneway.sdk.event.SdkWebView;
 import mobi.oneway.sdk.port.Unit;
 import mobi.oneway.sdk.utils.ViewUtils;
@@ -108,7 +108,7 @@ public class StoreWebDialog extends Dialog implements DialogInterface.OnCancelLi
     private void initWindow() {
         Window window = getWindow();
         if (window == null) {
-            Logger.error("error on OWDialog initWindow: window is null.");
+            LogUtils.error("error on OWDialog initWindow: window is null.");
             return;
         }
 

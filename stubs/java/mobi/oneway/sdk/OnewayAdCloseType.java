@@ -1,0 +1,6 @@
+/* Stand-in for the Oneway SDK's OnewayAdCloseType. */
+package mobi.oneway.sdk;
+
+public enum OnewayAdCloseType {
+    COMPLETED, SKIPPED,
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Oneway SDK's Status. */
+package mobi.oneway.sdk.event;
+
+public enum Status {
+    OK, ERROR,
+}
