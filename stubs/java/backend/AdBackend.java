@@ -1,6 +1,6 @@
 /*
- * Stand-in for the servers the SDK talks to (online config, analytics upload, trackers), for the
- * example and the tests. It serves files from a data folder on a loopback port.
+ * Stand-in for the servers the SDK talks to (online config, analytics upload, the altavel ad server,
+ * trackers), for the example and the tests. It serves files from a data folder on a loopback port.
  */
 package backend;
 
@@ -72,9 +72,16 @@ public class AdBackend implements HttpHandler {
                     events.add(records.getJSONObject(i));
                 }
                 send(exchange, 200, "{\"error_code\":0}".getBytes("UTF-8"));
+            } else if (path.equals("/phone/get.php") && exchange.getRequestMethod().equals("POST")) {
+                File ad = new File(data, "ads/" + new JSONObject(new String(body, "UTF-8")).optString("slotid") + ".json");
+                send(exchange, 200, ad.isFile() ? Files.readAllBytes(ad.toPath()) : "{\"res\":1,\"msg\":\"no ad\"}".getBytes("UTF-8"));
+            } else if (path.equals("/phone/config.php")) {
+                File config = new File(data, "ads/config.json");
+                send(exchange, 200, config.isFile() ? Files.readAllBytes(config.toPath()) : "{}".getBytes("UTF-8"));
             } else {
                 hits.add(query == null ? path : path + "?" + query);
-                send(exchange, 200, new byte[0]);
+                File file = new File(data, path.substring(1));
+                send(exchange, 200, path.startsWith("/files/") && file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0]);
             }
         } catch (JSONException e) {
             send(exchange, 400, "{\"error_code\":400,\"error_msg\":\"bad json\"}".getBytes("UTF-8"));
