@@ -6,8 +6,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
 
 import backend.AdBackend;
+
+import com.drateno.testing.WebEngine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,10 +26,11 @@ import java.time.Duration;
 
 /**
  * Runs the example as a device would: AdBackend serves example/data, the settings point the SDK at
- * it, and the activity goes through its life while it shows each kind of ad.
+ * it, and the activity goes through its life while it shows each kind of ad. WebEngine finishes
+ * page loads as a device's web view would.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "zh-rCN")
+@Config(qualifiers = "zh-rCN", shadows = WebEngine.class)
 public class ExampleLauncher {
     private ExampleActivity activity;
 
@@ -75,6 +81,20 @@ public class ExampleLauncher {
         }
     }
 
+    /** The screen's close button: an image button or a drawn close mark. */
+    private static View closeButton(View view) {
+        if ((view instanceof ImageButton || view.getClass().getSimpleName().equals("CloseView")) && view.hasOnClickListeners()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = closeButton(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @SuppressWarnings("unchecked")
     private void run(Intent intent) throws InterruptedException {
         ExampleActivity.print("screen started: " + intent.getComponent().getShortClassName());
@@ -84,7 +104,13 @@ public class ExampleLauncher {
             for (int i = 0; i < 100 && !screen.get().isFinishing(); i++) {
                 if (i == 20) {
                     ExampleActivity.print("closing the screen with Back");
-                    screen.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    screen.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    screen.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                }
+                View close = i == 40 ? closeButton(screen.get().getWindow().getDecorView()) : null;
+                if (close != null) {
+                    ExampleActivity.print("closing the screen with its close button");
+                    close.performClick();
                 }
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

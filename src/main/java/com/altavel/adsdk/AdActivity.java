@@ -78,7 +78,7 @@ public class AdActivity extends Activity implements DownloadListener {
 				Intent intent = new Intent(context.getApplication(), DownloadService.class);
 				intent.putExtra("action", "b");
 				intent.putExtra("id", getIntent().getLongExtra("id", 0));
-				intent.getIntExtra("dtimes", dtimes);
+				intent.putExtra("dtimes", dtimes);
 				context.getApplication().startService(intent);
 				context.getApplication().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 				Utils.showToast(context, "正在下载中...请稍候!");
@@ -253,6 +253,14 @@ public class AdActivity extends Activity implements DownloadListener {
 			switch (msg.what) {
 			case 0:
 				try {
+					closeButton = new ImageButton(AdActivity.this);
+					closeButton.setBackground(PicUtils.loadImageFromAsserts(context, "uniplayad_close.png"));
+					closeButton.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							finish();
+						}
+					});
 					DisplayMetrics metrics = getResources().getDisplayMetrics();
 					float density = metrics.density;
 					int top = (int) (density * 0);
@@ -325,7 +333,7 @@ public class AdActivity extends Activity implements DownloadListener {
 							Intent intent = new Intent(context.getApplication(), DownloadService.class);
 							intent.putExtra("action", "b");
 							intent.putExtra("id", insertDownloadRecord);
-							intent.getIntExtra("dtimes", AdActivity.this.dtimes);
+							intent.putExtra("dtimes", AdActivity.this.dtimes);
 							context.getApplication().startService(intent);
 							context.getApplication().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 						}
@@ -334,7 +342,7 @@ public class AdActivity extends Activity implements DownloadListener {
 							finish();
 						}
 					} else {
-						view.loadUrl("javascript:var imgs = document.getElementsByTagName(‘img’);for(var i = 0; i<imgs.length; i++){imgs[i].style.width = ‘100%';imgs[i].style.height = ‘auto';}");
+						view.loadUrl("javascript:var imgs = document.getElementsByTagName('img');for(var i = 0; i<imgs.length; i++){imgs[i].style.width = '100%';imgs[i].style.height = 'auto';}");
 						view.loadUrl(url);
 					}
 					return false;
@@ -533,7 +541,7 @@ public class AdActivity extends Activity implements DownloadListener {
 			Intent intent = new Intent(context.getApplication(), DownloadService.class);
 			intent.putExtra("action", "b");
 			intent.putExtra("id", insertDownloadRecord);
-			intent.getIntExtra("dtimes", this.dtimes);
+			intent.putExtra("dtimes", this.dtimes);
 			context.getApplication().startService(intent);
 			context.getApplication().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 			Utils.showToast(context, "正在下载中...请稍候!");

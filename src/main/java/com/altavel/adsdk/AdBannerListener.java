@@ -1,5 +1,7 @@
 package com.altavel.adsdk;
 
+import android.view.View;
+
 /**
  * What a banner AdView tells the app.
  */
@@ -8,5 +10,5 @@ public interface AdBannerListener {
 
     void onAdError(String error);
 
-    void onAdShow(Object view);
+    void onAdShow(View adView);
 }

@@ -421,7 +421,7 @@ public class AdView extends FrameLayout implements TaskEntity.OnResultListener {
                             frontWebView.loadDataWithBaseURL("", loadContent, "text/html", "UTF-8","");
                             if (null != adListener) {
                                 frontWebView.setBannerListener(adListener);
-                                adListener.onAdShow(this);
+                                adListener.onAdShow(AdView.this);
                             }
                         }else{
                             if(null == backWebView){
@@ -435,7 +435,7 @@ public class AdView extends FrameLayout implements TaskEntity.OnResultListener {
                             backWebView.loadDataWithBaseURL("", loadContent, "text/html", "UTF-8","");
                             if (null != adListener) {
                                 backWebView.setBannerListener(adListener);
-                                adListener.onAdShow(this);
+                                adListener.onAdShow(AdView.this);
                             }
 
                         }

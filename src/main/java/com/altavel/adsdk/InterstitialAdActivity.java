@@ -72,7 +72,7 @@ import com.altavel.adsdk.utils.Utils;
 import com.altavel.adsdk.video.Player;
 import com.altavel.adsdk.video.VideoPlayerListener;
 import com.altavel.adsdk.video.VideoPlayerView;
-import com.altavel.adsdk.video.flyview.NewsFlyView;
+import com.altavel.adsdk.video.flyview.FlyView;
 import com.altavel.adsdk.video.flyview.TextSprite;
 
 import java.io.File;
@@ -140,7 +140,7 @@ public class InterstitialAdActivity extends Activity
 	private String lpic;
 	private int hidedtip=0;
 	private boolean isShowUrl = true;
-	private NewsFlyView mNewsFlyView;
+	private FlyView mNewsFlyView;
 	public HashMap<Integer, ArrayList<String>> pt = new HashMap<Integer, ArrayList<String>>();
 	public ArrayList<WordsEntity> words = new ArrayList<WordsEntity>();
 	public static long databaseId = 0;
@@ -421,7 +421,7 @@ public class InterstitialAdActivity extends Activity
 							new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT));
 
 					// 飞字
-					mNewsFlyView = new NewsFlyView(context);
+					mNewsFlyView = new FlyView(context);
 					mNewsFlyView.setDrawingCacheEnabled(false);
 					int color;
 					ArrayList<TextSprite> textSprites = new ArrayList<TextSprite>();
@@ -662,7 +662,7 @@ public class InterstitialAdActivity extends Activity
 						mHandler.postDelayed(new Runnable() {
 							public void run() {
 								try {
-									if(null==PicUtils.loadImageFromAsserts(InterstitialAdActivity.this,btnsz)){
+									if(null==PicUtils.loadImageFromAsserts(InterstitialAdActivity.this,btnid)){
 										relativeLayout.removeView(closeButton);
 										closeButton=Utils.getDrawCloseView(InterstitialAdActivity.this,btnsz);
 									}
@@ -677,7 +677,7 @@ public class InterstitialAdActivity extends Activity
 					}
 				}else{
 					try{
-						if(null==PicUtils.loadImageFromAsserts(this,btnsz)){
+						if(null==PicUtils.loadImageFromAsserts(this,btnid)){
 							contentView_scanManager.removeView(closeButton);
 							closeButton=Utils.getDrawCloseView(this,btnsz);
 						}
@@ -1187,8 +1187,8 @@ public class InterstitialAdActivity extends Activity
 								Constants.click_send = tagLists;
 								sendProgressTrack(tagLists);// 将所有的tag点击发送到网址监测！
 							}
-							view.loadUrl("javascript:var imgs = document.getElementsByTagName(‘img’);"
-									+ "for(var i = 0; i<imgs.length; i++){imgs[i].style.width = ‘100%';imgs[i].style.height = ‘auto';}");
+							view.loadUrl("javascript:var imgs = document.getElementsByTagName('img');"
+									+ "for(var i = 0; i<imgs.length; i++){imgs[i].style.width = '100%';imgs[i].style.height = 'auto';}");
 							view.loadUrl(url);
 							return false;
 						}
@@ -1773,7 +1773,7 @@ public class InterstitialAdActivity extends Activity
 						button_frame.setMargins(margin, 12, 12, margin);
 
 						try{
-							if(null==PicUtils.loadImageFromAsserts(InterstitialAdActivity.this,btnsz)){
+							if(null==PicUtils.loadImageFromAsserts(InterstitialAdActivity.this,btnid)){
 								contentView.removeView(closeButton);
 								closeButton=Utils.getDrawCloseView(InterstitialAdActivity.this,btnsz);
 							}

@@ -4,9 +4,9 @@ package com.altavel.adsdk.video;
  * A video being played, as its listeners see it.
  */
 public interface Player {
-    /** Milliseconds played. */
+    /** The time played, in the player's unit. */
     int getCurrentPosition();
 
-    /** Milliseconds in all, or -1 while unknown. */
+    /** The whole time, in the same unit, or -1 while unknown. */
     int getDuration();
 }

@@ -7,10 +7,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tells the listeners, on the main thread, how far the video is, every quarter second until quit.
+ * Tells the listeners, on the main thread, how far the video is, every second until quit.
  */
 public class VideoProgressThread extends Thread {
-    static final long INTERVAL_MS = 250;
+    static final long INTERVAL_MS = 1000;
     private final Player player;
     private final List<VideoPlayerListener> listeners;
     private final Handler main = new Handler(Looper.getMainLooper());

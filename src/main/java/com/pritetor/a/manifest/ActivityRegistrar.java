@@ -2,7 +2,7 @@ package com.pritetor.a.manifest;
 
 import android.app.Activity;
 
-import com.drateno.common.util.ManifestValidator;
+import com.drateno.core.util.ComponentChecker;
 
 import java.util.Arrays;
 
@@ -29,9 +29,9 @@ public class ActivityRegistrar {
      */
     public void registerActivities(Activity activity) {
         if (!registered) {
-            ManifestValidator.validateActivities(activity, Arrays.asList("com.altavel.adsdk.AdActivity", "com.altavel.adsdk.InterstitialAdActivity"));
-            ManifestValidator.validateServices(activity, Arrays.asList("com.altavel.adsdk.DownloadService"));
-            ManifestValidator.validateReceivers(activity, Arrays.asList("com.altavel.adsdk.PackageReceiver"));
+            ComponentChecker.verifyActivities(activity, Arrays.asList("com.altavel.adsdk.AdActivity", "com.altavel.adsdk.InterstitialAdActivity"));
+            ComponentChecker.verifyServices(activity, Arrays.asList("com.altavel.adsdk.DownloadService"));
+            ComponentChecker.verifyReceivers(activity, Arrays.asList("com.altavel.adsdk.PackageReceiver"));
             // Set only after all three checks return, so a check that throws leaves it false and
             // lets the next call retry.
             registered = true;

@@ -59,16 +59,22 @@ public class FlyView extends View {
 		this.text_color = text_color;
 	}
 
+	public FlyView(Context context) {
+		super(context);
+	}
+
 	public FlyView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	/**
-	 * The "list" field is never set here. logic() and addData() read it, so it must be assigned
-	 * before the thread loop begins. def_bitmap must also be non-null before this call, because it
-	 * is scaled here.
+	 * Starts flying the words of list; a word without a picture gets a blank one.
 	 */
 	public void init(Context act, ArrayList<TextSprite> list, int frames, int rom) {
+		this.list = list;
+		if (def_bitmap == null) {
+			def_bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		}
 		setBackgroundColor(0x00000000);
 		this.frames = frames;
 		// This sets update_time = 1000 / frames. For example, frames 25 gives a 40 ms sleep. A

@@ -9,10 +9,10 @@ import android.text.TextUtils;
 import com.altavel.adsdk.InterstitialAd;
 import com.altavel.adsdk.InterstitialAdListener;
 import com.drateno.advert.config.OnlineConfig;
-import com.drateno.advert.interstitial.AdvertAdapter;
+import com.drateno.advert.interstitial.InterstitialAdapter;
 import com.drateno.advert.interstitial.InterstitialCallback;
 import com.drateno.advert.interstitial.InterstitialLoadCallback;
-import com.drateno.core.log.Logger;
+import com.drateno.core.util.Logger;
 import com.pritetor.a.manifest.ActivityRegistrar;
 import com.pritetor.a.manifest.ConfigKeys;
 
@@ -21,7 +21,7 @@ import com.pritetor.a.manifest.ConfigKeys;
  * InterstitialLoadCallback passed to reloadInterstitialAdvert and show events through the last
  * InterstitialCallback passed to showIntersititalAdvert.
  */
-public class AdvertAdapteruniplay extends AdvertAdapter {
+public class AdvertAdapteraltavel extends InterstitialAdapter {
     private InterstitialCallback interstitialCallback;
     private InterstitialAd interstitialAd;
     private InterstitialLoadCallback callback;
@@ -146,7 +146,7 @@ public class AdvertAdapteruniplay extends AdvertAdapter {
         Logger.info("drateno advert altavel,  call showIntersititalAdvert...");
 
         if (TextUtils.isEmpty(ConfigKeys.primaryKey)) {
-            interstitialCallback.onError(2, "Altavel INTERSTITIAL_ID  null", "Altavel");
+            interstitialCallback.onShowFailed(2, "Altavel INTERSTITIAL_ID  null", "Altavel");
             Logger.error("Altavel INTERSTITIAL_ID  null");
             return;
         }
@@ -157,7 +157,7 @@ public class AdvertAdapteruniplay extends AdvertAdapter {
             // Clearing the flag lets the next reload request a new ad.
             hasLoded = false;
         } else {
-            interstitialCallback.onError(2, "未成功预加载", "Altavel");
+            interstitialCallback.onShowFailed(2, "未成功预加载", "Altavel");
         }
     }
 

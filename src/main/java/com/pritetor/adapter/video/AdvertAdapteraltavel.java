@@ -8,17 +8,17 @@ import android.text.TextUtils;
 import com.altavel.adsdk.VideoAd;
 import com.altavel.adsdk.VideoAdListener;
 import com.drateno.advert.config.OnlineConfig;
-import com.drateno.advert.adapter.VideoAdapter;
-import com.drateno.advert.adapter.VideoCallback;
-import com.drateno.advert.adapter.VideoLoadCallback;
-import com.drateno.base.util.Logger;
+import com.drateno.advert.video.VideoAdapter;
+import com.drateno.advert.video.VideoCallback;
+import com.drateno.advert.video.VideoLoadCallback;
+import com.drateno.core.util.Logger;
 import com.pritetor.a.manifest.ConfigKeys;
 
 /**
  * Altavel video adapter. Readiness is read directly from the SDK singleton instead of a local
  * flag.
  */
-public class AdvertAdapteruniplay extends VideoAdapter {
+public class AdvertAdapteraltavel extends VideoAdapter {
 
     private VideoLoadCallback reloadCallback;
     private VideoCallback callback;
@@ -85,7 +85,7 @@ public class AdvertAdapteruniplay extends VideoAdapter {
         // A missing id is reported to the caller as a failed preload (state 2), so the caller is
         // not left waiting.
         if (TextUtils.isEmpty(ConfigKeys.secondaryKey)) {
-            callback.notifyState(2, "未成功预加载", getAdvertCode());
+            callback.onShowFailed(2, "未成功预加载", getAdvertCode());
             Logger.error("Altavel VideoId  null");
             return;
         }
@@ -93,7 +93,7 @@ public class AdvertAdapteruniplay extends VideoAdapter {
             VideoAd.getInstance().playVideoAd();
         } else {
             // Nothing is reloaded here. The caller has to call reloadVideoAdvert again.
-            callback.notifyState(2, "未成功预加载", getAdvertCode());
+            callback.onShowFailed(2, "未成功预加载", getAdvertCode());
         }
     }
 
@@ -126,14 +126,14 @@ public class AdvertAdapteruniplay extends VideoAdapter {
         public void onVideoAdReady() {
             Logger.info("Altavel  onVideoAdReady");
             if (reloadCallback != null) {
-                reloadCallback.notifyLoadState(1, getAdvertCode());
+                reloadCallback.onLoadResult(1, getAdvertCode());
             }
         }
 
         @Override
         public void onVideoAdStart() {
             if (callback != null) {
-                callback.notifyState(4, getAdvertCode());
+                callback.onEvent(4, getAdvertCode());
             }
         }
 
@@ -147,7 +147,7 @@ public class AdvertAdapteruniplay extends VideoAdapter {
         public void onVideoAdFailed(String s) {
             Logger.warn("Altavel,   onVideoAdFailed. : " + s);
             if (reloadCallback != null) {
-                reloadCallback.notifyLoadState(2, getAdvertCode());
+                reloadCallback.onLoadResult(2, getAdvertCode());
             }
         }
 
@@ -155,7 +155,7 @@ public class AdvertAdapteruniplay extends VideoAdapter {
         @Override
         public void onVideoAdComplete() {
             if (callback != null) {
-                callback.notifyState(5, getAdvertCode());
+                callback.onEvent(5, getAdvertCode());
             }
         }
 
@@ -163,7 +163,7 @@ public class AdvertAdapteruniplay extends VideoAdapter {
         @Override
         public void onVideoAdClose() {
             if (callback != null) {
-                callback.notifyState(0, getAdvertCode());
+                callback.onEvent(0, getAdvertCode());
             }
         }
     };
