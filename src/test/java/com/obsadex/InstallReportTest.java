@@ -68,8 +68,10 @@ public class InstallReportTest {
         // The system hands the broadcast to each receiver that the manifest declares for it.
         Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName));
         List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(added, 0);
-        assertEquals(1, receivers.size());
-        ((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance()).onReceive(app, added);
+        assertTrue(receivers.stream().anyMatch(r -> r.activityInfo.name.equals("com.obsadex.receiver.AlphabReceiver")));
+        for (ResolveInfo receiver : receivers) {
+            ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, added);
+        }
         assertTrue(Sdk.await(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.tag.equals("EventReporter"))));
         return ShadowLog.getLogs().stream().filter(l -> l.tag.equals("EventReporter")).findFirst().get().msg;
     }
