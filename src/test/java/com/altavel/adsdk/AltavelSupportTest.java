@@ -52,6 +52,7 @@ public class AltavelSupportTest {
 
     @Before
     public void setUp() throws Exception {
+        Sdk.reset();
         app = RuntimeEnvironment.getApplication();
         backend = Sdk.backend();
         Sdk.write(new File(backend.data, "ads/interst.json"), AD);

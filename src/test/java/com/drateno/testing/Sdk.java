@@ -34,7 +34,9 @@ public class Sdk {
                 "com.bytedance.sdk.openadsdk.TTAdManagerFactory.manager", "com.pritetor.platform.ksyun.KsyunAdManager.instance",
                 "com.melsatix.ad.sdk.plugin.KsyunPluginManager.instance", "mobi.oneway.sdk.OnewaySdk.publishId",
                 "mobi.oneway.sdk.event.EventTracker.instance", "com.pritetor.oneway.OnewayAdapter.instance",
-                "mobi.oneway.sdk.port.Unit.adShowActivity", "mobi.oneway.sdk.port.Player.videoPlayerView"}) {
+                "mobi.oneway.sdk.port.Unit.adShowActivity", "mobi.oneway.sdk.port.Player.videoPlayerView",
+                "com.altavel.adsdk.utils.PreferencesHelper.instance", "com.altavel.adsdk.utils.DatabaseUtils.helper",
+                "com.mintegral.msdk.base.b.i.instance", "com.altavel.adsdk.DeviceInfo.device"}) {
             int dot = name.lastIndexOf('.');
             setStatic(Class.forName(name.substring(0, dot)), name.substring(dot + 1), null);
         }

@@ -13,9 +13,13 @@ import java.util.List;
  * The download records in DatabaseHelper's table.
  */
 public class DatabaseUtils {
+    private static DatabaseHelper helper;
 
-    private static SQLiteDatabase db(Context context) {
-        return new DatabaseHelper(context.getApplicationContext()).getWritableDatabase();
+    private static synchronized SQLiteDatabase db(Context context) {
+        if (helper == null) {
+            helper = new DatabaseHelper(context.getApplicationContext());
+        }
+        return helper.getWritableDatabase();
     }
 
     /** Stores the record, stamped with today, and returns its id. */

@@ -1,0 +1,191 @@
+package com.altavel.adsdk;
+
+import static com.drateno.testing.Game.item;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import backend.AdBackend;
+
+import com.altavel.adsdk.utils.PreferencesHelper;
+import com.drateno.testing.Game;
+import com.drateno.testing.Sdk;
+import com.drateno.testing.WebEngine;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The altavel banner, splash, interstitial and native ads, served by AdBackend. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN", shadows = WebEngine.class)
+public class AltavelAdsTest {
+    static String ad(String slot, int adt) {
+        return "{\"res\":0,\"msg\":\"ok\",\"ad\":{\"adt\":" + adt + ",\"act\":2,\"title\":\"T\",\"img\":\"http://img.test/a.png\","
+                + "\"html\":\"<p>" + slot + "</p>\",\"lpg\":\"http://lp.test/" + slot + "\","
+                + "\"imp\":[\"http://t.test/" + slot + "/imp\"],\"click\":[\"http://t.test/" + slot + "/click\"]}}";
+    }
+
+    private AdBackend backend;
+    private Activity activity;
+    private final List<String> seen = new ArrayList<String>();
+
+    @Before
+    public void setUp() throws Exception {
+        Sdk.reset();
+        backend = Sdk.backend();
+        for (String slot : new String[]{"banner", "interst", "feed"}) {
+            Sdk.write(new File(backend.data, "ads/" + slot + ".json"), ad(slot, 1));
+        }
+        Sdk.write(new File(backend.data, "ads/splash.json"), ad("splash", 4));
+        Sdk.write(new File(backend.data, "ads/config.json"), "{\"banner\":{\"intervaltime\":5}}");
+        activity = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
+        AdManager.getInstance().initAdManager(activity, "app-1");
+        Sdk.pass(500);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void theBannerShowsItsAdReportsItselfSendsImpressionsAndRefreshes() throws Exception {
+        AdView banner = new AdView(activity, "app-1");
+        banner.setAdListener(new AdBannerListener() {
+            public void onAdClick() {
+                seen.add("click");
+            }
+
+            public void onAdError(String error) {
+                seen.add("error " + error);
+            }
+
+            public void onAdShow(View view) {
+                assertSame(banner, view);
+                seen.add("show");
+            }
+        });
+        ((FrameLayout) activity.findViewById(android.R.id.content)).addView(banner);
+        assertTrue(Sdk.await(() -> seen.contains("show")));
+        WebView page = (WebView) ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<p>banner</p>"));
+        assertTrue(Sdk.await(() -> backend.hits.contains("/banner/imp")));
+        Sdk.pass(5500);
+        assertTrue(seen.toString(), seen.size() >= 2);
+
+        new File(backend.data, "ads/banner.json").delete();
+        Sdk.pass(5500);
+        assertTrue(seen.toString(), seen.contains("error no ad"));
+        assertEquals(1, PreferencesHelper.getInstance(activity).getBcont());
+    }
+
+    @Test
+    public void theSplashShowsInItsContainerAndDismissesOrFails() throws Exception {
+        FrameLayout container = new FrameLayout(activity);
+        ((FrameLayout) activity.findViewById(android.R.id.content)).addView(container);
+        SplashAdListener listener = new SplashAdListener() {
+            public void onSplashAdFailed(String error) {
+                seen.add("failed " + error);
+            }
+
+            public void onSplashAdShow() {
+                seen.add("show");
+            }
+
+            public void onSplashAdClick() {
+                seen.add("click");
+            }
+
+            public void onSplashAdDismiss() {
+                seen.add("dismiss");
+            }
+        };
+        new SplashAdView(activity, container, "app-1", listener);
+        assertTrue(Sdk.await(() -> seen.contains("show")));
+        assertEquals(1, container.getChildCount());
+        Sdk.pass(5500);
+        assertEquals("[show, dismiss]", seen.toString());
+
+        seen.clear();
+        new File(backend.data, "ads/splash.json").delete();
+        AdManager.splashLastUpdate = 0;
+        new SplashAdView(activity, container, "app-1", listener);
+        assertTrue(Sdk.await(() -> !seen.isEmpty()));
+        assertEquals("[failed 1005 no ad]", seen.toString());
+    }
+
+    @Test
+    public void theInterstitialShowsThroughTheHelperAndReportsItsClose() throws Exception {
+        Game game = new Game(backend);
+        game.start(item("altavel", "1", "-1"), "", "", "0", "30", "{\"Interstitial\":{\"altavel\":{\"ad_altavel_interstitial_id\":\"app-1\"}}}");
+        assertTrue(Sdk.await(() -> game.helper().interstitialAdIsLoaded(game.activity)));
+        game.showInterstitial();
+        Intent started = shadowOf(game.activity).getNextStartedActivity();
+        assertEquals(InterstitialAdActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<InterstitialAdActivity> screen = Robolectric.buildActivity(InterstitialAdActivity.class, started).setup();
+        View close = find(screen.get().getWindow().getDecorView(), "CloseView");
+        assertNotNull(close);
+        close.performClick();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        Sdk.pass(500);
+        assertEquals("[shown, closed] [DisPlay:Altavel, Close:Altavel]", game.seen + " " + game.broadcasts);
+        assertTrue(backend.hits.contains("/interst/imp"));
+    }
+
+    private static View find(View view, String simpleName) {
+        if (view.getClass().getSimpleName().equals(simpleName)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), simpleName);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void nativeAdsArriveAreShownAndClicked() throws Exception {
+        List<NativeAdInfo> infos = new ArrayList<NativeAdInfo>();
+        AdNative.getInstance().init(activity, "app-1", new AdNativeListener() {
+            public void onAdFailed(String error) {
+                seen.add("failed " + error);
+            }
+
+            public void onAdRecieved(String msg, NativeAdInfo info) {
+                infos.add(info);
+            }
+        });
+        AdNative.getInstance().loadAdNativeData();
+        assertTrue(Sdk.await(() -> !infos.isEmpty()));
+        assertEquals("T", infos.get(0).getTitle());
+        AdNative.getInstance().onDisplay(infos.get(0).getIndex());
+        assertTrue(Sdk.await(() -> backend.hits.contains("/feed/imp")));
+        AdNative.getInstance().setOnClickListener(infos.get(0).getIndex(), 1, 2, 3, 4);
+        assertTrue(Sdk.await(() -> backend.hits.contains("/feed/click")));
+        Intent landing = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(AdActivity.class.getName(), landing.getComponent().getClassName());
+        assertEquals("http://lp.test/feed", landing.getStringExtra("url"));
+    }
+}
