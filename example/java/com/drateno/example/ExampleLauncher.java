@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 
 import backend.AdBackend;
 
+import com.drateno.testing.MediaEngine;
 import com.drateno.testing.WebEngine;
 
 import org.junit.Test;
@@ -26,11 +27,11 @@ import java.time.Duration;
 
 /**
  * Runs the example as a device would: AdBackend serves example/data, the settings point the SDK at
- * it, and the activity goes through its life while it shows each kind of ad. WebEngine finishes
- * page loads as a device's web view would.
+ * it, and the activity goes through its life while it shows each kind of ad. WebEngine and
+ * MediaEngine load pages and play videos as a device would.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "zh-rCN", shadows = WebEngine.class)
+@Config(qualifiers = "zh-rCN", shadows = {WebEngine.class, MediaEngine.class})
 public class ExampleLauncher {
     private ExampleActivity activity;
 
@@ -49,7 +50,7 @@ public class ExampleLauncher {
                 activity.showInterstitial();
                 pass(2000);
             }
-            for (int i = 0; i < 10; i++) {
+            for (int i = 0; i < 11; i++) {
                 ExampleActivity.print("showing a video");
                 activity.showVideo();
                 pass(3000);
@@ -101,13 +102,13 @@ public class ExampleLauncher {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
-            for (int i = 0; i < 100 && !screen.get().isFinishing(); i++) {
-                if (i == 20) {
+            for (int i = 0; i < 120 && !screen.get().isFinishing(); i++) {
+                if (i == 80) {
                     ExampleActivity.print("closing the screen with Back");
                     screen.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                     screen.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 }
-                View close = i == 40 ? closeButton(screen.get().getWindow().getDecorView()) : null;
+                View close = i == 90 ? closeButton(screen.get().getWindow().getDecorView()) : null;
                 if (close != null) {
                     ExampleActivity.print("closing the screen with its close button");
                     close.performClick();

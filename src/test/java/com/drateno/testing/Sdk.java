@@ -24,6 +24,10 @@ public class Sdk {
 
     /** Forgets the process-wide state a game's process would start without. */
     public static void reset() throws Exception {
+        Object db = getStatic(Class.forName("com.altavel.adsdk.utils.DatabaseUtils"), "helper");
+        if (db != null) {
+            ((android.database.sqlite.SQLiteOpenHelper) db).close();
+        }
         for (String name : new String[]{"com.drateno.advert.helper.AdvertHelper.instance",
                 "com.drateno.advert.factory.AdvertAdapterFactory.instance", "com.drateno.onlineconfig.OnlineConfigManager.instance",
                 "com.drateno.analytics.cache.AnalyticsCache.instance", "com.drateno.analytics.cache.AnalyticsCache.cacheStore",
@@ -60,6 +64,11 @@ public class Sdk {
                 f.setAccessible(true);
                 f.set(placement, field.equals("listener") ? null : field.equals("ready") ? (Object) false : (Object) (-1));
             }
+        }
+        for (String field : new String[]{"ready", "loading"}) {
+            Field f = com.altavel.adsdk.VideoAd.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(com.altavel.adsdk.VideoAd.getInstance(), false);
         }
         com.melsatix.ad.sdk.KsyunAdSdk.getInstance().clearCache();
         com.melsatix.ad.sdk.KsyunAdSdk.getInstance().removeAllListener();

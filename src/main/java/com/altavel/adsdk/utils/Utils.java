@@ -1,13 +1,14 @@
 package com.altavel.adsdk.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
+import com.altavel.adsdk.DownloadService;
 import com.altavel.adsdk.widget.CloseView;
 
 import java.io.File;
@@ -46,7 +47,7 @@ public class Utils {
 
     /** Removes downloaded files older than KEEP_DOWNLOADS_DAYS; newer ones stay. */
     public static void DeleteDownLoadContentFileByTimeInterval(Context context) {
-        File[] files = new File(Environment.getExternalStorageDirectory(), "Altavel/Download").listFiles();
+        File[] files = new File(DownloadService.DL_PATH).listFiles();
         long oldest = System.currentTimeMillis() - KEEP_DOWNLOADS_DAYS * 24L * 3600 * 1000;
         for (int i = 0; files != null && i < files.length; i++) {
             if (files[i].isFile() && files[i].lastModified() < oldest) {
@@ -146,8 +147,17 @@ public class Utils {
         return btnsz > 0 ? (int) (btnsz * density) : defaultPx;
     }
 
-    /** A drawn close button, for ads whose close image is missing. */
-    public static View getDrawCloseView(Context context, int btnsz) {
-        return new CloseView(context);
+    /** A drawn close button, for ads whose close image is missing: it closes its screen. */
+    public static View getDrawCloseView(final Context context, int btnsz) {
+        View close = new CloseView(context);
+        if (context instanceof Activity) {
+            close.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ((Activity) context).finish();
+                }
+            });
+        }
+        return close;
     }
 }
