@@ -113,7 +113,8 @@ public class DownloadService extends Service {
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
     }
 
-    private static boolean fetch(String url, File file) {
+    /** Downloads the url into the file, through a partial file; false when it failed. */
+    static boolean fetch(String url, File file) {
         File part = new File(file.getPath() + ".part");
         file.getParentFile().mkdirs();
         try {

@@ -21,12 +21,6 @@ import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * The rewarded video ad: it asks the server for the "video" slot, caches the video in
@@ -182,26 +176,7 @@ public class VideoAd implements TaskEntity.OnResultListener {
     /** Downloads the video into DownloadService.DL_PATH, named by the MD5 of its URL. */
     static boolean cache(String vurl) {
         File file = new File(DownloadService.DL_PATH + MD5.getMD5(vurl));
-        if (file.isFile() && file.length() > 0) {
-            return true;
-        }
-        File part = new File(file.getPath() + ".part");
-        file.getParentFile().mkdirs();
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(HttpUtil.serverUrl(vurl)).openConnection();
-            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-            } finally {
-                connection.disconnect();
-            }
-            return part.renameTo(file);
-        } catch (IOException e) {
-            part.delete();
-            return false;
-        }
+        return file.isFile() && file.length() > 0 || DownloadService.fetch(vurl, file);
     }
 
     /** Plays the cached video in InterstitialAdActivity. */

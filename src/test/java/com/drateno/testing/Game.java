@@ -79,7 +79,14 @@ public class Game {
     /** Shows an interstitial and lets it run; returns what the callbacks and broadcasts told. */
     public String showInterstitial() throws Exception {
         clear();
-        helper().showInterstitialAd(activity, new InterstitialCallback() {
+        helper().showInterstitialAd(activity, interstitial());
+        Sdk.pass(600);
+        return seen + " " + broadcasts;
+    }
+
+    /** A game's interstitial callback, telling seen. */
+    public InterstitialCallback interstitial() {
+        return new InterstitialCallback() {
             public void onInterstitialShowFailed(AdErrorCode errorCode) {
                 seen.add(errorCode.name());
             }
@@ -95,14 +102,19 @@ public class Game {
             public void onInterstitialClicked() {
                 seen.add("clicked");
             }
-        });
-        Sdk.pass(600);
-        return seen + " " + broadcasts;
+        };
     }
 
     public String showVideo() throws Exception {
         clear();
-        helper().showVideoAd(activity, new VideoCallback() {
+        helper().showVideoAd(activity, video());
+        Sdk.pass(1000);
+        return seen + " " + broadcasts;
+    }
+
+    /** A game's video callback, telling seen. */
+    public VideoCallback video() {
+        return new VideoCallback() {
             public void onVideoShowFailed(AdErrorCode errorCode) {
                 seen.add(errorCode.name());
             }
@@ -118,9 +130,7 @@ public class Game {
             public void onVideoClicked() {
                 seen.add("clicked");
             }
-        });
-        Sdk.pass(1000);
-        return seen + " " + broadcasts;
+        };
     }
 
     public void showBanner() {

@@ -12,10 +12,9 @@ import android.net.ConnectivityManager;
 import backend.AdBackend;
 
 import com.drateno.advert.callback.InterstitialCallback;
-import com.drateno.advert.callback.VideoCallback;
-import com.drateno.advert.entity.AdErrorCode;
 import com.drateno.advert.factory.AdvertAdapterFactory;
 import com.drateno.onlineconfig.OnlineConfigManager;
+import com.drateno.testing.Game;
 import com.drateno.testing.Sdk;
 import com.pritetor.adapter.interstitial.AdvertAdaptertestnet;
 
@@ -23,12 +22,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +34,8 @@ public class AdvertHelperTest {
     private static final String ONE = "[{\"testnet\":\"{\\\"ratio\\\":\\\"1\\\"}\"}]";
     private AdBackend backend;
     private Activity activity;
-    private final List<String> seen = new ArrayList<String>();
+    private Game game;
+    private List<String> seen;
 
     @Before
     public void setUp() throws Exception {
@@ -46,7 +44,9 @@ public class AdvertHelperTest {
         AdvertAdaptertestnet.created = 0;
         AdvertAdaptertestnet.reloads = 0;
         backend = Sdk.backend();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        game = new Game(backend);
+        activity = game.activity;
+        seen = game.seen;
     }
 
     @After
@@ -100,23 +100,7 @@ public class AdvertHelperTest {
     }
 
     private InterstitialCallback interstitial() {
-        return new InterstitialCallback() {
-            public void onInterstitialShowFailed(AdErrorCode errorCode) {
-                seen.add(errorCode.name());
-            }
-
-            public void onInterstitialShowSucceeded() {
-                seen.add("shown");
-            }
-
-            public void onInterstitialClosed() {
-                seen.add("closed");
-            }
-
-            public void onInterstitialClicked() {
-                seen.add("clicked");
-            }
-        };
+        return game.interstitial();
     }
 
     private void startWith(String config) throws Exception {
@@ -176,23 +160,7 @@ public class AdvertHelperTest {
     @Test
     public void aFinishedVideoClosesWithTheReward() throws Exception {
         startWith(Sdk.config(ONE, 0));
-        AdvertHelper.getInstance().showVideoAd(activity, new VideoCallback() {
-            public void onVideoShowFailed(AdErrorCode errorCode) {
-                seen.add(errorCode.name());
-            }
-
-            public void onVideoShow() {
-                seen.add("shown");
-            }
-
-            public void onVideoClosed(boolean finished) {
-                seen.add("closed " + finished);
-            }
-
-            public void onVideoClicked() {
-                seen.add("clicked");
-            }
-        });
+        AdvertHelper.getInstance().showVideoAd(activity, game.video());
         Sdk.pass(1000);
         assertEquals("[shown, closed true]", seen.toString());
     }
