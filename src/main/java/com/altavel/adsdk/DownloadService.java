@@ -21,15 +21,12 @@ import com.altavel.adsdk.utils.SDKLog;
 import com.altavel.adsdk.utils.Utils;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -89,7 +86,7 @@ public class DownloadService extends Service {
             notifications.sendNotification(name, "下载失败");
             return;
         }
-        if (!record.getApkmd5().isEmpty() && !record.getApkmd5().equalsIgnoreCase(md5(file))) {
+        if (!record.getApkmd5().isEmpty() && !record.getApkmd5().equalsIgnoreCase(MD5.getFileMD5(file))) {
             SDKLog.e("DownloadService", "md5 mismatch " + record.getUrl());
             file.delete();
             notifications.sendNotification(name, "下载失败, 文件校验错误");
@@ -132,23 +129,6 @@ public class DownloadService extends Service {
             SDKLog.e("DownloadService", "download failed: " + e.getMessage());
             part.delete();
             return false;
-        }
-    }
-
-    private static String md5(File file) {
-        try (InputStream in = new FileInputStream(file)) {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                digest.update(buffer, 0, n);
-            }
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest.digest()) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (IOException | NoSuchAlgorithmException e) {
-            return "";
         }
     }
 }
