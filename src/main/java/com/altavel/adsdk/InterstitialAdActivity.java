@@ -806,6 +806,9 @@ public class InterstitialAdActivity extends Activity
 			if (!isFinishing()) {
 				finish();
 			}
+			if (adActivityContentWrapper != null) {
+				adActivityContentWrapper.stopContent();
+			}
 			}catch (Throwable t){
 				t.printStackTrace();
 			}

@@ -101,10 +101,6 @@ public class VideoAd implements TaskEntity.OnResultListener {
             failed("Network Error");
             return;
         }
-        if (!RuleManage.getInstance().isSend(activity, SLOT)) {
-            failed(ErrorCode.NOT_SEND_REQUEST_ONEHOUS_LIMIT.getCode());
-            return;
-        }
         try {
             JSONObject json = new JSONObject();
             json.put("appid", appid);

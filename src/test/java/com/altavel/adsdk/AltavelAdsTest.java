@@ -2,6 +2,7 @@ package com.altavel.adsdk;
 
 import static com.drateno.testing.Game.item;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -150,6 +155,32 @@ public class AltavelAdsTest {
         Sdk.pass(500);
         assertEquals("[shown, closed] [DisPlay:Altavel, Close:Altavel]", game.seen + " " + game.broadcasts);
         assertTrue(backend.hits.contains("/interst/imp"));
+    }
+
+    @Test
+    public void aFailedInterstitialLoadIsAskedAgainAndAClickClosesTheAdForTheGame() throws Exception {
+        new File(backend.data, "ads/interst.json").delete();
+        AdManager.interstLastUpdate = 0;
+        Game game = new Game(backend);
+        game.start(item("altavel", "1", "-1"), "", "", "0", "30", "{\"Interstitial\":{\"altavel\":{\"ad_altavel_interstitial_id\":\"app-1\"}}}");
+        assertTrue(Sdk.await(() -> PreferencesHelper.getInstance(activity).getIcont() == 1));
+        Sdk.write(new File(backend.data, "ads/interst.json"), ad("interst", 1));
+        assertFalse(game.helper().interstitialAdIsLoaded(game.activity));
+        // The reload waits a minute; the SDK's own request limit reads the real clock.
+        AdManager.interstLastUpdate = 0;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(Sdk.await(() -> game.helper().interstitialAdIsLoaded(game.activity)));
+
+        game.showInterstitial();
+        Intent started = shadowOf(game.activity).getNextStartedActivity();
+        ActivityController<InterstitialAdActivity> screen = Robolectric.buildActivity(InterstitialAdActivity.class, started).setup();
+        View ad = find(screen.get().getWindow().getDecorView(), "WZAdWebView");
+        long now = SystemClock.uptimeMillis();
+        ad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        Sdk.pass(500);
+        assertTrue(screen.get().isFinishing());
+        assertEquals("[shown, closed] [DisPlay:Altavel, Close:Altavel]", game.seen + " " + game.broadcasts);
     }
 
     private static View find(View view, String simpleName) {

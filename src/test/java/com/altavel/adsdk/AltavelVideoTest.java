@@ -14,6 +14,8 @@ import android.webkit.WebView;
 import backend.AdBackend;
 
 import com.altavel.adsdk.utils.MD5;
+import com.altavel.adsdk.utils.PreferencesHelper;
+import com.altavel.adsdk.utils.Utils;
 import com.altavel.adsdk.video.TrackingVideoView;
 import com.drateno.testing.Game;
 import com.drateno.testing.Sdk;
@@ -71,6 +73,9 @@ public class AltavelVideoTest {
 
     @Test
     public void theVideoPlaysTracksRewardsAndShowsItsEndCard() throws Exception {
+        // The native slot's no-fill counters, past their limit, do not hold the video back.
+        PreferencesHelper.getInstance(game.activity).saveNcont(5);
+        PreferencesHelper.getInstance(game.activity).saveNtime(Utils.getDate("yyyy-M-d HH:mm:ss"));
         game.start("", item("altavel", "1", "-1"), "", "0", "30", IDS);
         assertTrue(Sdk.await(() -> game.helper().videoAdIsLoaded(game.activity)));
         assertTrue(new File(DownloadService.DL_PATH + MD5.getMD5(System.getProperty("altavel.server") + "/files/ad.mp4")).isFile());

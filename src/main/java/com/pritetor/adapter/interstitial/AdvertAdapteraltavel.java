@@ -48,10 +48,11 @@ public class AdvertAdapteraltavel extends InterstitialAdapter {
             }
         }
 
-        // A failed load is only logged. The load callback gets no failure result, and hasLoded
-        // stays true.
+        // A failed load gives the load callback no failure result; clearing hasLoded lets the
+        // next reload ask again.
         public void onInterstitialAdFailed(final String error) {
             Logger.info("altavel,  onInterstitialAdFailed ： " + error);
+            hasLoded = false;
         }
 
         public void onInterstitialAdClose() {
@@ -67,8 +68,8 @@ public class AdvertAdapteraltavel extends InterstitialAdapter {
      */
     private int index = 0;
     /**
-     * Set once a load has been requested and cleared only after a successful show. While it is
-     * true, further reload calls do nothing.
+     * Set once a load has been requested and cleared after a successful show or a failed load.
+     * While it is true, further reload calls do nothing.
      */
     private boolean hasLoded = false;
 
@@ -190,7 +191,7 @@ public class AdvertAdapteraltavel extends InterstitialAdapter {
             }
         }
         // This is set even when interstitialAd is null, which blocks later reloads until a
-        // successful show clears it.
+        // successful show or a failed load clears it.
         hasLoded = true;
     }
 

@@ -65,7 +65,7 @@ public class MTGAuthorityActivity extends Activity {
             if (!TextUtils.isEmpty(url)) {
                 if (isHttpUrl(url)) {
                     webView = new WindVaneWebView(this);
-                    // The timeout is posted before loading starts. Only onPageFinished removes it.
+                    // The timeout is posted before loading starts. The load callbacks remove it.
                     handler.postDelayed(timeoutRunnable, TIMEOUT);
                     webView.setWebViewListener(new WebViewListener() {
                         @Override
@@ -76,6 +76,7 @@ public class MTGAuthorityActivity extends Activity {
                         @Override
                         public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                             dismissLoadingDialog();
+                            handler.removeCallbacks(timeoutRunnable);
                             container.removeView(webView);
                             container.addView(customView, layoutParams);
                             com.mintegral.msdk.base.controller.authoritycontroller.AuthorityController.getInstance().popWindowListener
@@ -85,6 +86,7 @@ public class MTGAuthorityActivity extends Activity {
                         @Override
                         public final void onUnsupported() {
                             dismissLoadingDialog();
+                            handler.removeCallbacks(timeoutRunnable);
                             container.removeView(webView);
                             container.addView(customView, layoutParams);
                             com.mintegral.msdk.base.controller.authoritycontroller.AuthorityController.getInstance().popWindowListener

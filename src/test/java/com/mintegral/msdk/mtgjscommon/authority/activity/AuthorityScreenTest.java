@@ -3,10 +3,15 @@ package com.mintegral.msdk.mtgjscommon.authority.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 
+import com.mintegral.msdk.base.controller.SdkController;
 import com.mintegral.msdk.base.controller.authoritycontroller.AuthorityController;
+import com.mintegral.msdk.setting.Setting;
+import com.mintegral.msdk.setting.SettingManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -15,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthorityScreenTest {
@@ -42,4 +49,20 @@ public class AuthorityScreenTest {
         assertFalse(again.isSwitch(AuthorityController.getInstance().getAuthorityInfo()));
     }
 
+    @Test
+    public void aPageThatFailsShowsTheOwnViewOnceAndTheTimeoutLeavesIt() throws Exception {
+        String appId = SdkController.getInstance().getAppId();
+        Setting before = SettingManager.getSetting(appId);
+        SettingManager.put(appId, new Setting("http://consent.test/page", 1));
+        try {
+            MTGAuthorityActivity screen = Robolectric.buildActivity(MTGAuthorityActivity.class).setup().get();
+            assertEquals(screen.container, screen.webView.getParent());
+            shadowOf(screen.webView).getWebViewClient().onReceivedError(screen.webView, -2, "host not found", screen.url);
+            assertEquals(screen.container, screen.customView.getParent());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MTGAuthorityActivity.TIMEOUT + 1000));
+            assertEquals(1, screen.container.getChildCount());
+        } finally {
+            SettingManager.put(appId, before);
+        }
+    }
 }
