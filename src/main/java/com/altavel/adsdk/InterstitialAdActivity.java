@@ -805,9 +805,9 @@ public class InterstitialAdActivity extends Activity
 			try{
 			if (!isFinishing()) {
 				finish();
-			}
-			if (adActivityContentWrapper != null) {
-				adActivityContentWrapper.stopContent();
+				if (adActivityContentWrapper != null) {
+					adActivityContentWrapper.stopContent();
+				}
 			}
 			}catch (Throwable t){
 				t.printStackTrace();

@@ -178,9 +178,13 @@ public class AltavelAdsTest {
         long now = SystemClock.uptimeMillis();
         ad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         ad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        // The page's own click follows the touch, with two click URLs.
+        ((JavaScriptInterface) shadowOf((WebView) ad).getJavascriptInterface("wzad"))
+                .adWebClick("http://t.test/interst/click/J1@@http://t.test/interst/click/J2");
         Sdk.pass(500);
         assertTrue(screen.get().isFinishing());
-        assertEquals("[shown, closed] [DisPlay:Altavel, Close:Altavel]", game.seen + " " + game.broadcasts);
+        // The page's click is told to the game once; the ad closes once.
+        assertEquals("[shown, clicked, closed] [DisPlay:Altavel, Click:Altavel, Close:Altavel]", game.seen + " " + game.broadcasts);
     }
 
     private static View find(View view, String simpleName) {
