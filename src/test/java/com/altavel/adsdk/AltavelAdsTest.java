@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import backend.AdBackend;
 
 import com.altavel.adsdk.utils.PreferencesHelper;
+import com.altavel.adsdk.utils.Utils;
 import com.drateno.testing.Game;
 import com.drateno.testing.Sdk;
 import com.drateno.testing.WebEngine;
@@ -35,9 +36,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /** The altavel banner, splash, interstitial and native ads, served by AdBackend. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +66,8 @@ public class AltavelAdsTest {
         }
         Sdk.write(new File(backend.data, "ads/splash.json"), ad("splash", 4));
         Sdk.write(new File(backend.data, "ads/config.json"), "{\"banner\":{\"intervaltime\":5}}");
+        // The SDK's 6-second interstitial request limit reads the real clock, across tests.
+        AdManager.interstLastUpdate = 0;
         activity = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
         AdManager.getInstance().initAdManager(activity, "app-1");
         Sdk.pass(500);
@@ -185,6 +191,23 @@ public class AltavelAdsTest {
         assertTrue(screen.get().isFinishing());
         // The page's click is told to the game once; the ad closes once.
         assertEquals("[shown, clicked, closed] [DisPlay:Altavel, Click:Altavel, Close:Altavel]", game.seen + " " + game.broadcasts);
+    }
+
+    @Test
+    public void anInterstitialLoadRefusedInsideItsWaitIsAskedAgainOnceTheWaitIsOver() throws Exception {
+        PreferencesHelper ph = PreferencesHelper.getInstance(activity);
+        ph.saveIcont(5);
+        ph.saveItime(Utils.getDate("yyyy-M-d HH:mm:ss"));
+        Game game = new Game(backend);
+        game.start(item("altavel", "1", "-1"), "", "", "0", "30", "{\"Interstitial\":{\"altavel\":{\"ad_altavel_interstitial_id\":\"app-1\"}}}");
+        // The first load is refused at once: no request, so the counters stay as they were.
+        assertEquals(5, ph.getIcont());
+        ph.saveItime(new SimpleDateFormat("yyyy-M-d HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() - 3700000)));
+        assertFalse(game.helper().interstitialAdIsLoaded(game.activity));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(Sdk.await(() -> game.helper().interstitialAdIsLoaded(game.activity)));
+        assertEquals("[shown] [DisPlay:Altavel]", game.showInterstitial());
+        assertEquals(InterstitialAdActivity.class.getName(), shadowOf(game.activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static View find(View view, String simpleName) {

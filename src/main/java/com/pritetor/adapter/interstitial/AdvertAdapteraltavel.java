@@ -175,6 +175,9 @@ public class AdvertAdapteraltavel extends InterstitialAdapter {
             Logger.info("Altavel  Has loadInterstitialAd");
             return;
         }
+        // This is set even when interstitialAd is null, which blocks later reloads until a
+        // successful show or a failed load clears it.
+        hasLoded = true;
         if (interstitialAd != null) {
             if (index == 0) {
                 interstitialAd.loadInterstitialAd();
@@ -190,9 +193,6 @@ public class AdvertAdapteraltavel extends InterstitialAdapter {
                 }, 60000);
             }
         }
-        // This is set even when interstitialAd is null, which blocks later reloads until a
-        // successful show or a failed load clears it.
-        hasLoded = true;
     }
 
     @Override
