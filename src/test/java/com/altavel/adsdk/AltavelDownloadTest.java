@@ -24,6 +24,7 @@ import android.os.Environment;
 
 import backend.AdBackend;
 
+import com.altavel.adsdk.net.HttpUtil;
 import com.altavel.adsdk.utils.DatabaseUtils;
 import com.altavel.adsdk.utils.MD5;
 import com.altavel.adsdk.utils.Record;
@@ -42,6 +43,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** APK downloads, install tracking and the clean-up of downloaded files. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,11 +145,22 @@ public class AltavelDownloadTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
 
+        // The SDK's request queue is still busy with an earlier tracker when the app is installed.
+        CountDownLatch busy = new CountDownLatch(1);
+        HttpUtil.AddTaskToQueueHead("http://t.test/busy", 260, body -> {
+            try {
+                return busy.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                return null;
+            }
+        }, null);
+        assertTrue(Sdk.await(() -> backend.hits.contains("/busy")));
         Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game"));
         List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(added, 0);
         for (ResolveInfo receiver : receivers) {
             ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, added);
         }
+        busy.countDown();
         assertTrue(Sdk.await(() -> backend.hits.contains("/appactive")));
         assertTrue(backend.hits.indexOf("/installsucc") < backend.hits.indexOf("/appactive"));
         assertEquals(main, shadowOf(app).getNextStartedActivity().getComponent());
