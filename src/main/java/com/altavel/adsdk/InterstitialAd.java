@@ -119,13 +119,6 @@ public class InterstitialAd  implements ChangeHtml,TaskEntity.OnResultListener {
 			adSize = AdSize.getFixInterstitial();
 		}
 		
-		if (!NetworkUtil.getInstance(context).isConnected()) {
-			if(interstitialAdListener!=null){
-				interstitialAdListener.onInterstitialAdFailed("Network Error");
-			}
-			return;
-		}
-		
 		// Spaces are removed and letters are lowercased only in the appid sent with requests.
 		// AdManager and signIn below receive appID as given.
 		this.altavelAppid = appID.replace(" ", "").toLowerCase();
@@ -134,6 +127,13 @@ public class InterstitialAd  implements ChangeHtml,TaskEntity.OnResultListener {
 		
 		adWebClient = new AdWebClient(context);
 		adWebClient.callback = new AdViewCallback();
+		
+		if (!NetworkUtil.getInstance(context).isConnected()) {
+			if(interstitialAdListener!=null){
+				interstitialAdListener.onInterstitialAdFailed("Network Error");
+			}
+			return;
+		}
 		
 		Utils.DeleteDownLoadContentFileByTimeInterval(context); //清除缓存
 		AltavelAdAPI.getInstance().signIn(context, appID, altavelSlotid);

@@ -9,7 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -208,6 +211,20 @@ public class AltavelAdsTest {
         assertTrue(Sdk.await(() -> game.helper().interstitialAdIsLoaded(game.activity)));
         assertEquals("[shown] [DisPlay:Altavel]", game.showInterstitial());
         assertEquals(InterstitialAdActivity.class.getName(), shadowOf(game.activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anInterstitialMadeOfflineLoadsAndShowsOnceTheNetworkIsBack() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Game game = new Game(backend);
+        game.start(item("altavel", "1", "-1"), "", "", "0", "30", "{\"Interstitial\":{\"altavel\":{\"ad_altavel_interstitial_id\":\"app-1\"}}}");
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        assertFalse(game.helper().interstitialAdIsLoaded(game.activity));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(Sdk.await(() -> game.helper().interstitialAdIsLoaded(game.activity)));
+        assertEquals("[shown] [DisPlay:Altavel]", game.showInterstitial());
     }
 
     private static View find(View view, String simpleName) {
