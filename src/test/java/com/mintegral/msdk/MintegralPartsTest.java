@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,6 +72,16 @@ public class MintegralPartsTest {
             Sdk.pass(200);
             assertEquals(AbstractTask.TaskState.IDLE, task.state);
             assertEquals("[]", none.seen.toString());
+
+            try (ServerSocket silent = new ServerSocket(0)) {
+                Recorder cancelled = new Recorder();
+                AbstractTask waiting = new CachedRequest(context).get("http://127.0.0.1:" + silent.getLocalPort() + "/", null, cancelled);
+                try (Socket accepted = silent.accept()) {
+                    waiting.cancel();
+                    assertTrue(Sdk.await(() -> cancelled.seen.size() == 1));
+                    assertEquals("[error: Network is canceled]", cancelled.seen.toString());
+                }
+            }
         } finally {
             backend.stop();
         }

@@ -85,7 +85,11 @@ public class RequestTask extends AbstractTask {
 
     @Override
     public void onCancelled() {
-        request.abort();
+        try {
+            request.abort();
+        } catch (IllegalStateException e) {
+            // doWork's close of the client already dropped the connection that abort shut
+        }
         handler.notifyCancel();
     }
 }
