@@ -130,7 +130,15 @@ public class NetworksTest {
         game.helper().hideBannerAd(game.activity);
         assertEquals(before, content.getChildCount());
         game.showBanner();
+        Sdk.pass(5000);
+        // A second show replaces the first one's rotation rather than running beside it.
+        game.showBanner();
         Sdk.pass(500);
+        game.clear();
+        Sdk.pass(6000);
+        assertEquals("[]", game.broadcasts.toString());
+        Sdk.pass(4500);
+        assertEquals("[DisPlay:gdt]", game.broadcasts.toString());
         game.helper().removeBannerAdPermanently(game.activity);
         assertEquals(before, content.getChildCount());
         game.clear();

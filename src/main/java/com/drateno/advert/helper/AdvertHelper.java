@@ -831,6 +831,8 @@ public class AdvertHelper implements LifecycleListener {
         // Read once. The same switch time is carried through the whole rotation and fallback chain
         // started by this call.
         final long e = AdvertChecker.getBannerSwitchTime();
+        // A later showBannerAd starts a new chain and ends this one.
+        final int chain = ++this.bannerChain;
         if (this.bannerCodes == null || this.bannerCodes.size() <= 0) {
             callback.onBannerShowFailed(AdErrorCode.ADVERT_ERROR_NO_ADLIST);
             return;
@@ -847,7 +849,7 @@ public class AdvertHelper implements LifecycleListener {
                 switch (n) {
                     case 4: {
                         // The switch time has passed: rotate to the next banner in the play list
-                        if (AdvertHelper.this.bannerHidden) {
+                        if (AdvertHelper.this.bannerHidden || chain != AdvertHelper.this.bannerChain) {
                             Logger.debug("Yodo1AdvertHelper,Banner 广告隐藏或者关闭  中止循环");
                             return;
                         }
@@ -967,8 +969,8 @@ public class AdvertHelper implements LifecycleListener {
                                         public void run() {
                                             // Fires once per successful show, after the switch
                                             // time read in showBannerAd. The rotation chain stops
-                                            // only when bannerHidden is set, in the outer
-                                            // callback's case 4.
+                                            // when bannerHidden is set or a newer showBannerAd
+                                            // began, in the outer callback's case 4.
                                             callback.onEvent(4, s);
                                         }
                                     }, delay);
@@ -1005,6 +1007,7 @@ public class AdvertHelper implements LifecycleListener {
     }
 
     private boolean bannerHidden = false;
+    private int bannerChain = 0;
 
     public void removeBannerAdPermanently(Activity activity) {
         bannerHidden = true;
@@ -1209,8 +1212,10 @@ public class AdvertHelper implements LifecycleListener {
             // 1-based position in the config list.
             advertItem.index = j + 1;
             advertItem.maxPlayCount = Integer.valueOf(adControlList.get(j).getMaxShowTimes());
-            // -1 marks an item with no share. Any other ratio becomes its fraction of the total.
-            final float floatValue = Float.valueOf(adControlList.get(j).getRatio());
+            // -1 or an empty ratio marks an item with no share. Any other ratio becomes its
+            // fraction of the total.
+            final String ratio = adControlList.get(j).getRatio();
+            final float floatValue = TextUtils.isEmpty(ratio) ? -1.0f : Float.valueOf(ratio);
             if (floatValue != -1.0f) {
                 advertItem.percentage = floatValue / n;
                 Logger.debug("Yodo1AdvertHelper,  ratio : " + floatValue + "   total :" + n);

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 /**
  * Singleton that buffers launch and event records as one JSON array in a FileCache under
- * cacheKey, then posts the array in a gzip body and drops it once the server reports success.
+ * cacheKey, then posts the array in a gzip body and drops what it sent once the server reports success.
  */
 public class AnalyticsCache implements ResultListener {
     private static long startTime;
@@ -203,6 +203,8 @@ public class AnalyticsCache implements ResultListener {
     }
 
     int updateCount = 0;
+    /** How many cached records the last upload sent; a success removes only these. */
+    private int uploadedCount = 0;
 
     public void upload(ResultListener listener) {
         Logger.debug("Yodo1AnalyticsForDrateno   Update 调用次数  " + updateCount++);
@@ -240,6 +242,7 @@ public class AnalyticsCache implements ResultListener {
         JSONObject postJsonObj = new JSONObject();
         try {
             JSONArray dataJsonArray = new JSONArray(data);
+            uploadedCount = dataJsonArray.length();
             postJsonObj.put("game_appkey", appKey);
             postJsonObj.put("timestamp", now);
             postJsonObj.put("data", dataJsonArray);
@@ -340,9 +343,25 @@ public class AnalyticsCache implements ResultListener {
     }
 
     private void clearCache() {
-        // The whole cached array is removed, including any event that cacheEvent appended after
-        // upload read the cache.
-        cacheStore.remove(cacheKey);
+        // Only the records that upload sent are removed. Any event that cacheEvent appended after
+        // upload read the cache stays for the next upload.
+        JSONArray rest = new JSONArray();
+        String cached = cacheStore.getString(cacheKey);
+        if (!TextUtils.isEmpty(cached)) {
+            try {
+                JSONArray jsonArray = new JSONArray(cached);
+                for (int i = uploadedCount; i < jsonArray.length(); i++) {
+                    rest.put(jsonArray.get(i));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        if (rest.length() == 0) {
+            cacheStore.remove(cacheKey);
+        } else {
+            cacheStore.put(cacheKey, rest.toString().getBytes());
+        }
         Logger.debug("上报成功，删除本地缓存事件数据");
     }
 }

@@ -108,13 +108,15 @@ public class FileCache {
     }
 
     /**
-     * Overwrites the file named after the key's hash, then has the store account for it, which may
+     * Replaces the file named after the key's hash, then has the store account for it, which may
      * evict older files. The finally block runs even after the return in catch, so track is called
      * whether or not the write succeeded.
      */
     public void put(String key, byte[] bytes) {
         FileOutputStream fos = null;
         File file = store.fileFor(key);
+        // The old file leaves the totals before the new one is counted.
+        store.deleteEntry(key);
         try {
             fos = new FileOutputStream(file);
             fos.write(bytes);
@@ -363,8 +365,15 @@ public class FileCache {
         }
 
         private boolean deleteEntry(String uri) {
-            File f = touch(uri);
-            return f.delete();
+            File f = fileFor(uri);
+            fileTimes.remove(f);
+            long size = sizeOf(f);
+            if (!f.delete()) {
+                return false;
+            }
+            totalSize.addAndGet(-size);
+            fileCount.addAndGet(-1);
+            return true;
         }
 
         /**
@@ -387,15 +396,15 @@ public class FileCache {
          * @return the size of the removed item.
          */
         private long evictOldest() {
-            if (fileTimes.isEmpty()) {
-                return 0;
-            }
-
             Long oldestTime = null;
             File oldestFile = null;
             Set<Map.Entry<File, Long>> entries = fileTimes.entrySet();
-            // Iterating a synchronizedMap view requires holding the map's lock.
+            // Iterating a synchronizedMap view requires holding the map's lock. It is held until
+            // the chosen entry is gone, so two threads never evict and count the same file.
             synchronized (fileTimes) {
+                if (fileTimes.isEmpty()) {
+                    return 0;
+                }
                 for (Map.Entry<File, Long> entry : entries) {
                     if (oldestFile == null) {
                         oldestFile = entry.getKey();
@@ -408,14 +417,14 @@ public class FileCache {
                         }
                     }
                 }
-            }
-            long fileSize = sizeOf(oldestFile);
-            // The entry leaves the map only if the file was actually deleted.
-            if (oldestFile.delete()) {
+                long fileSize = sizeOf(oldestFile);
+                // The entry leaves the map even when its file is already gone (a missed read or a
+                // removed key), so it is not chosen again.
                 fileTimes.remove(oldestFile);
-            }
+                oldestFile.delete();
 
-            return fileSize;
+                return fileSize;
+            }
 
         }
 

@@ -128,7 +128,7 @@ public class AdvertHelperTest {
 
     @Test
     public void theWaterfallSkipsMissingAndFailingNetworks() throws Exception {
-        String two = "[{\"nonet\":\"{}\"},{\"testnet\":\"{}\"}]";
+        String two = "[{\"nonet\":\"{\\\"ratio\\\":\\\"\\\"}\"},{\"testnet\":\"{}\"}]";
         startWith(Sdk.config(two, 0));
         AdvertHelper.getInstance().showInterstitialAd(activity, interstitial());
         Sdk.pass(200);

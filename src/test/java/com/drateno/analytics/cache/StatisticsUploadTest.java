@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
@@ -71,5 +72,16 @@ public class StatisticsUploadTest {
         String cacheKey = (String) Sdk.getStatic(AnalyticsCache.class, "cacheKey");
         assertTrue(Sdk.await(() -> FileCache.getDefault(activity).getString(cacheKey) == null));
         assertNull(FileCache.getDefault(activity).getString(cacheKey));
+
+        // An event tracked while an upload is on its way stays for the next upload.
+        AnalyticsCache cache = AnalyticsCache.getInstance();
+        cache.trackEvent("Early", new HashMap<String, Object>());
+        Sdk.setStatic(AnalyticsCache.class, "lastUploadTime", 0L);
+        cache.upload(response -> {
+            cache.trackEvent("Late", new HashMap<String, Object>());
+            cache.onResult(response);
+        });
+        assertTrue(Sdk.await(() -> !String.valueOf(FileCache.getDefault(activity).getString(cacheKey)).contains("\"Early\"")));
+        assertTrue(FileCache.getDefault(activity).getString(cacheKey).contains("\"eventid\":\"Late\""));
     }
 }

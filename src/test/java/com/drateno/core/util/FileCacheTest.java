@@ -1,5 +1,6 @@
 package com.drateno.core.util;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -8,6 +9,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileCacheTest {
@@ -32,5 +35,27 @@ public class FileCacheTest {
         assertEquals("beta", cache.getString("b"));
         cache.clear();
         assertNull(cache.getString("b"));
+    }
+
+    /** Overwrites, removes and a missed read keep the byte total true, so a 1000-byte cache holds two 400-byte files. */
+    @Test(timeout = 20000)
+    public void evictsOnlyWhatTheSizeCapNeeds() throws Exception {
+        FileCache cache = FileCache.getOrCreate(folder.newFolder("small"), 1000L, 100);
+        byte[] value = new byte[400];
+        Arrays.fill(value, (byte) 'x');
+        assertNull(cache.getString("missing"));
+        for (String key : new String[]{"a", "a", "a"}) {
+            Thread.sleep(5);
+            cache.put(key, value);
+        }
+        assertArrayEquals(value, cache.getBytes("a"));
+        cache.remove("a");
+        for (String key : new String[]{"b", "c", "d"}) {
+            Thread.sleep(5);
+            cache.put(key, value);
+        }
+        assertNull(cache.getString("b"));
+        assertArrayEquals(value, cache.getBytes("c"));
+        assertArrayEquals(value, cache.getBytes("d"));
     }
 }
