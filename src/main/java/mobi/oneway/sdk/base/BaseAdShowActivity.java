@@ -195,7 +195,6 @@ public class BaseAdShowActivity extends Activity {
   protected void onDestroy(){
     super.onDestroy();
     try{
-      mobi.oneway.sdk.port.Unit.setAdShowActivity(null);
       EventTracker.sendEvent(EventPriority.UNIT, ActivityEvent.ON_DESTROY, isFinishing(), activityId);
       if(mobi.oneway.sdk.port.Unit.getCurrentAdShowActivityId() == activityId){
         mobi.oneway.sdk.port.Unit.setAdShowActivity(null);
@@ -213,7 +212,7 @@ public class BaseAdShowActivity extends Activity {
       EventTracker.sendEvent(EventPriority.UNIT, ActivityEvent.KEY_DOWN, keyCode, event.getEventTime(), event.getDownTime(), event.getRepeatCount(), activityId);
       return true;
     }
-    return false;
+    return super.onKeyDown(keyCode, event);
   }
 
   public void setViews(String[] views){
