@@ -25,9 +25,9 @@ public class ToutiaoAdapter {
             synchronized (ToutiaoAdapter.class) {
                 if (!initialized) {
                     ToutiaoAdapter.configure(adManager, context);
-                    // Set even when configure returned because appId was missing, so there is no
-                    // retry and the manager stays unconfigured.
-                    initialized = true;
+                    // Set only once configure found an appId, so a call made before the online
+                    // config holds one is retried on the next call.
+                    initialized = !TextUtils.isEmpty(ToutiaoConfig.appId);
                 }
             }
         }

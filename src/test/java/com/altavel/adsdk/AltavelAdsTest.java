@@ -173,6 +173,7 @@ public class AltavelAdsTest {
         Game game = new Game(backend);
         game.start(item("altavel", "1", "-1"), "", "", "0", "30", "{\"Interstitial\":{\"altavel\":{\"ad_altavel_interstitial_id\":\"app-1\"}}}");
         assertTrue(Sdk.await(() -> PreferencesHelper.getInstance(activity).getIcont() == 1));
+        assertTrue(Sdk.await(() -> game.loadResults("InterstitialAdReloadResultChannel").contains("altavel:fail")));
         Sdk.write(new File(backend.data, "ads/interst.json"), ad("interst", 1));
         assertFalse(game.helper().interstitialAdIsLoaded(game.activity));
         // The reload waits a minute; the SDK's own request limit reads the real clock.

@@ -15,8 +15,11 @@ import com.drateno.advert.callback.InterstitialCallback;
 import com.drateno.advert.callback.VideoCallback;
 import com.drateno.advert.entity.AdErrorCode;
 import com.drateno.advert.helper.AdvertHelper;
+import com.drateno.analytics.cache.AnalyticsCache;
+import com.drateno.core.util.FileCache;
 import com.drateno.onlineconfig.OnlineConfigManager;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
@@ -152,6 +155,21 @@ public class Game {
                 seen.add("clicked");
             }
         });
+    }
+
+    /** The load results that the cached statistics hold under this event id, as "code:result". */
+    public List<String> loadResults(String eventId) throws Exception {
+        String cached = FileCache.getDefault(activity).getString((String) Sdk.getStatic(AnalyticsCache.class, "cacheKey"));
+        JSONArray events = new JSONArray(cached == null ? "[]" : cached);
+        List<String> results = new ArrayList<String>();
+        for (int i = 0; i < events.length(); i++) {
+            JSONObject event = events.getJSONObject(i).optJSONObject("event");
+            if (event != null && event.getString("eventid").equals(eventId)) {
+                JSONObject data = event.getJSONObject("event_data");
+                results.add(data.getString("advertCode").toLowerCase() + ":" + data.getString("result"));
+            }
+        }
+        return results;
     }
 
     public void clear() {

@@ -9,6 +9,9 @@ import android.content.Intent;
 
 import backend.AdBackend;
 
+import com.drateno.advert.factory.AdvertAdapterFactory;
+import com.drateno.advert.video.VideoAdapter;
+import com.drateno.advert.video.VideoCallback;
 import com.drateno.testing.Game;
 import com.drateno.testing.Sdk;
 import com.melsatix.ad.sdk.ui.AdProxyActivity;
@@ -21,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** IronSource, Tapjoy, Toutiao and Jinshanyun through AdvertHelper, as a game runs them. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +74,27 @@ public class MoreNetworksTest {
         // IronSource's videos load once its listener is set after the SDK started.
         assertTrue(game.helper().videoAdIsLoaded(game.activity) || Sdk.await(() -> game.helper().videoAdIsLoaded(game.activity)));
         assertEquals("[shown, closed true] [ShowFailed:Tapjoy, DisPlay:Supersonic, Finish:Supersonic]", game.showVideo());
+    }
+
+    @Test
+    public void aReadyTapjoyVideoShownOffTheUiThreadPlays() throws Exception {
+        game.start("", item("tapjoy", "0", "1"), "", "0", "30", IDS);
+        assertTrue(Sdk.await(() -> game.helper().videoAdIsLoaded(game.activity)));
+        VideoAdapter tapjoy = (VideoAdapter) AdvertAdapterFactory.getInstance().getAdapters(AdvertAdapterFactory.AdvertType.Video).get("tapjoy");
+        List<String> events = new ArrayList<String>();
+        Thread thread = new Thread(() -> tapjoy.showVideoAdvert(game.activity, new VideoCallback() {
+            public void onEvent(int event, String advertCode) {
+                events.add("event " + event);
+            }
+
+            public void onShowFailed(int errorCode, String errorMsg, String advertCode) {
+                events.add("failed " + errorCode);
+            }
+        }));
+        thread.start();
+        thread.join();
+        Sdk.pass(1000);
+        assertEquals("event 4", events.get(0));
     }
 
     @Test

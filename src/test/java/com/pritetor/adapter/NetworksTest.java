@@ -11,13 +11,9 @@ import android.widget.FrameLayout;
 import backend.AdBackend;
 
 import com.drateno.advert.open.DratenoAdvert;
-import com.drateno.analytics.cache.AnalyticsCache;
-import com.drateno.core.util.FileCache;
 import com.drateno.testing.Game;
 import com.drateno.testing.Sdk;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -89,16 +85,8 @@ public class NetworksTest {
         assertEquals("[ADVERT_ERROR_NO_ADLIST] []", game.showVideo());
 
         // Facebook and Unity Ads report their loads as load results.
-        JSONArray cached = new JSONArray(FileCache.getDefault(game.activity).getString((String) Sdk.getStatic(AnalyticsCache.class, "cacheKey")));
-        List<String> loaded = new ArrayList<String>();
-        for (int i = 0; i < cached.length(); i++) {
-            JSONObject event = cached.getJSONObject(i).optJSONObject("event");
-            if (event != null && event.getString("eventid").equals("VideoAdReloadResultChannel")
-                    && event.getJSONObject("event_data").getString("result").equals("success")) {
-                loaded.add(event.getJSONObject("event_data").getString("advertCode").toLowerCase());
-            }
-        }
-        assertTrue(loaded.toString(), loaded.contains("unityads") && loaded.contains("facebook"));
+        List<String> loaded = game.loadResults("VideoAdReloadResultChannel");
+        assertTrue(loaded.toString(), loaded.contains("unityads:success") && loaded.contains("facebook:success"));
     }
 
     @Test

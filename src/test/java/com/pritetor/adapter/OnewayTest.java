@@ -47,8 +47,8 @@ public class OnewayTest {
         backend.stop();
     }
 
-    /** Opens the ad screen the SDK asked for, then closes it with Back. */
-    private ActivityController<AdShowActivity> runScreen(int views) throws Exception {
+    /** Opens the ad screen the SDK asked for, then closes it with Back, a video unfinished if skip. */
+    private ActivityController<AdShowActivity> runScreen(int views, boolean skip) throws Exception {
         Intent started = shadowOf(game.activity).getNextStartedActivity();
         assertEquals(AdShowActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<AdShowActivity> screen = Robolectric.buildActivity(AdShowActivity.class, started).setup();
@@ -57,6 +57,9 @@ public class OnewayTest {
         assertEquals(views, layout.getChildCount());
         assertEquals(Color.BLACK, ((ColorDrawable) layout.getBackground()).getColor());
         Sdk.pass(200);
+        if (skip) {
+            screen.get().setVideoPlayFinished(false);
+        }
         screen.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(screen.get().isFinishing());
         screen.pause().stop().destroy();
@@ -69,13 +72,19 @@ public class OnewayTest {
         game.start(item("oneway", "1", "-1"), item("oneway", "1", "-1"), "", "0", "30", IDS);
         assertTrue(Sdk.await(() -> game.helper().interstitialAdIsLoaded(game.activity)));
         game.showInterstitial();
-        runScreen(1);
+        runScreen(1, false);
         assertEquals("[shown, closed] [DisPlay:Oneway, Close:Oneway]", game.seen + " " + game.broadcasts);
 
         assertTrue(Sdk.await(() -> game.helper().videoAdIsLoaded(game.activity)));
         game.showVideo();
-        runScreen(2);
+        runScreen(2, false);
         assertEquals("[shown, closed true] [DisPlay:Oneway, Finish:Oneway]", game.seen + " " + game.broadcasts);
+
+        // A skipped video closes without the reward.
+        assertTrue(Sdk.await(() -> game.helper().videoAdIsLoaded(game.activity)));
+        game.showVideo();
+        runScreen(2, true);
+        assertEquals("[shown, closed false] [DisPlay:Oneway, Close:Oneway]", game.seen + " " + game.broadcasts);
     }
 
     @Test

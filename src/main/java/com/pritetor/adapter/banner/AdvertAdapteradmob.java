@@ -110,7 +110,8 @@ public class AdvertAdapteradmob extends BannerAdapter {
     }
 
     private void initBanner(Activity ctx) {
-        if (TextUtils.isEmpty(UnitId)) {
+        // Checks the same ids as onCreate, so no view is loaded with a request never built.
+        if (TextUtils.isEmpty(APPID) || TextUtils.isEmpty(UnitId)) {
             Logger.error("AdMob  UnitId  is null");
             return;
         }

@@ -58,9 +58,8 @@ public class AdvertAdaptergdt extends BannerAdapter {
         // which aborts onCreate before the banner is built.
         refreshTime = Integer.valueOf(OnlineConfigManager.getInstance().getConfigParam("Platform_AdsRefreshInterval", "15"));
 
-        // Stops only when both ids are empty; with just one set, the banner is still built with
-        // the other empty.
-        if (TextUtils.isEmpty(QqAdKeyHolder.appId) && TextUtils.isEmpty(QqAdKeyHolder.bannerId)) {
+        // Stops when either id is empty.
+        if (TextUtils.isEmpty(QqAdKeyHolder.appId) || TextUtils.isEmpty(QqAdKeyHolder.bannerId)) {
             Logger.warn("Gdt  SDKKey  is null");
             return;
         }

@@ -48,11 +48,14 @@ public class AdvertAdapteraltavel extends InterstitialAdapter {
             }
         }
 
-        // A failed load gives the load callback no failure result; clearing hasLoded lets the
+        // A failed load gives the load callback its failure result; clearing hasLoded lets the
         // next reload ask again.
         public void onInterstitialAdFailed(final String error) {
             Logger.info("altavel,  onInterstitialAdFailed ： " + error);
             hasLoded = false;
+            if (callback != null) {
+                callback.onLoadResult(0, getAdvertCode());
+            }
         }
 
         public void onInterstitialAdClose() {

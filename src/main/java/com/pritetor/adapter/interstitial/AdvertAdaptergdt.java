@@ -48,14 +48,13 @@ public class AdvertAdaptergdt extends InterstitialAdapter {
         public void onNoAD(AdError adError) {
             isLoaded = false;
             Logger.error("Advert, Gdt Interstitial onNoAD ... " + adError);
+            if (callback != null) {
+                callback.onLoadResult(0, getAdvertCode());
+            }
         }
 
         @Override
         public void onADLoaded(List<NativeExpressADView> list) {
-            if (callback != null) {
-                callback.onLoadResult(1, getAdvertCode());
-            }
-
             isLoaded = true;
             Logger.info("Advert, Gdt Interstitial onADReceive ... ");
             // The previous ad view is destroyed and the container is emptied and made visible
@@ -74,11 +73,22 @@ public class AdvertAdaptergdt extends InterstitialAdapter {
             // The view is held without being attached; showIntersititalAdvert adds it to the
             // container and renders it.
             nativeExpressADView = list.get(0);
+            // Told last, so a caller may show the ad from this callback.
+            if (callback != null) {
+                callback.onLoadResult(1, getAdvertCode());
+            }
         }
 
         @Override
         public void onRenderFail(NativeExpressADView nativeExpressADView) {
-
+            // The view leaves the container and the caller hears that the show failed.
+            if (container != null && container.getChildCount() > 0) {
+                container.removeAllViews();
+                container.setVisibility(View.GONE);
+            }
+            if (intersititalCallback != null) {
+                intersititalCallback.onShowFailed(0, "onRenderFail", getAdvertCode());
+            }
         }
 
 
@@ -164,9 +174,8 @@ public class AdvertAdaptergdt extends InterstitialAdapter {
     public void reloadInterstitialAdvert(Activity activity, InterstitialLoadCallback callback) {
         isLoaded = false;
         this.callback = callback;
-        // Loading is skipped only when both IDs are empty; if just one is missing, a request is
-        // still made with it.
-        if (TextUtils.isEmpty(QqAdKeyHolder.interstitialId) && TextUtils.isEmpty(QqAdKeyHolder.appId)) {
+        // Loading is skipped when either ID is empty.
+        if (TextUtils.isEmpty(QqAdKeyHolder.interstitialId) || TextUtils.isEmpty(QqAdKeyHolder.appId)) {
             Logger.info("GDT appid或者插屏ID为空 ");
             return;
         }

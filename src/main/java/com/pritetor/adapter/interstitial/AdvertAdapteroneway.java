@@ -169,7 +169,14 @@ public class AdvertAdapteroneway extends InterstitialAdapter {
          */
         @Override
         public void onSdkError(OnewaySdkError error, String spotId) {
-
+            // A show error goes to the show callback, any other error to the load callback.
+            if (error == OnewaySdkError.SHOW_ERROR) {
+                if (intersititalCallback != null) {
+                    intersititalCallback.onShowFailed(0, "onSdkError : " + spotId, getAdvertCode());
+                }
+            } else if (callback != null) {
+                callback.onLoadResult(0, getAdvertCode());
+            }
         }
 
 

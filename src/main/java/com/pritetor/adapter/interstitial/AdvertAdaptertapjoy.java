@@ -56,15 +56,17 @@ public class AdvertAdaptertapjoy extends InterstitialAdapter {
     @Override
     public void reloadInterstitialAdvert(Activity activity, InterstitialLoadCallback callback) {
         this.callback = callback;
-        // An empty placement name stops the reload after storing the callback, so that callback is
-        // never answered.
+        // An empty placement name stops the reload after storing the callback, which is told the
+        // load failed.
         if (TextUtils.isEmpty(TapjoyConfig.interstitialPlacement)) {
             Logger.warn("AdvertAdapterTapjoy, placementInterstitial is null");
+            callback.onLoadResult(0, getAdvertCode());
             return;
         }
         //先检查 sdk是否初始化
         if (!Tapjoy.isConnected()) {
             Logger.info("Tapjoy SDK must finish connecting before requesting content.");
+            callback.onLoadResult(0, getAdvertCode());
         } else {
             // Must run before requestContent because it creates directPlayPlacement on first use.
             onConnectSuccess();
@@ -95,9 +97,10 @@ public class AdvertAdaptertapjoy extends InterstitialAdapter {
 
         @Override
         public void onRequestFailure(TJPlacement placement, TJError error) {
-            // Request failure is only logged; the load callback is not told, so a waiting caller
-            // gets no result.
             Logger.debug(getAdvertCode() + "  onRequestFailure");
+            if (callback != null) {
+                callback.onLoadResult(0, getAdvertCode());
+            }
         }
 
         @Override

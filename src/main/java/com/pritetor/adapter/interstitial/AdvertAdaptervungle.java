@@ -72,8 +72,11 @@ public class AdvertAdaptervungle extends InterstitialAdapter {
 
         @Override
         public void onError(String id, Throwable throwable) {
-            // Play errors are only logged. The show callback is not told about them.
             Logger.debug("Vungle,  onError : " + id + "   Throwable : " + throwable.getCause());
+            // A play error ends the show for the caller.
+            if (id.equals(VungleIds.interstitialPlacementId) && intersititalCallback != null) {
+                intersititalCallback.onShowFailed(0, "onError : " + throwable, getAdvertCode());
+            }
         }
     };
 

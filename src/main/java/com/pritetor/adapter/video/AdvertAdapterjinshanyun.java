@@ -197,13 +197,14 @@ public class AdvertAdapterjinshanyun extends VideoAdapter {
             return;
         }
         if (initSuccess) {
-            // A single load covers the SDK as a whole, not one slot. Success only sets isLoaded;
-            // the other callbacks do nothing.
+            // A single load covers the SDK as a whole, not one slot. Success sets isLoaded; success
+            // and failure are told to the load callback.
             KsyunAdSdk.getInstance().loadAd(new IKsyunAdLoadListener() {
                 //广告加载成功时回调，参数appId为广告的标识
                 @Override
                 public void onAdLoaded(String appId) {
                     isLoaded = true;
+                    AdvertAdapterjinshanyun.this.reloadCallback.onLoadResult(1, getAdvertCode());
                 }
 
                 @Override
@@ -213,7 +214,7 @@ public class AdvertAdapterjinshanyun extends VideoAdapter {
 
                 @Override
                 public void onAdInfoFailed(int code, String msg) {
-
+                    AdvertAdapterjinshanyun.this.reloadCallback.onLoadResult(2, getAdvertCode());
                 }
             });
         } else {

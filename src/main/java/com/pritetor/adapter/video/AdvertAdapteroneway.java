@@ -136,8 +136,10 @@ public class AdvertAdapteroneway extends VideoAdapter {
         public void onAdClose(String s, OnewayAdCloseType onewayAdCloseType) {
             Logger.info("AdvertAdapterOnyway.onAdFinish : " + s);
             if (adCallback != null) {
-                // Every close sends 5 and then 0, whatever close type the SDK reports.
-                adCallback.onEvent(5, getAdvertCode());
+                // A completed close sends 5 and then 0; any other close type sends only 0.
+                if (onewayAdCloseType == OnewayAdCloseType.COMPLETED) {
+                    adCallback.onEvent(5, getAdvertCode());
+                }
                 adCallback.onEvent(0, getAdvertCode());
             }
         }
@@ -149,6 +151,14 @@ public class AdvertAdapteroneway extends VideoAdapter {
         @Override
         public void onSdkError(OnewaySdkError onewaySdkError, String s) {
             Logger.debug("AdvertAdapterOnyway.onSdkError : " + s);
+            // A show error goes to the show callback, any other error to the load callback.
+            if (onewaySdkError == OnewaySdkError.SHOW_ERROR) {
+                if (adCallback != null) {
+                    adCallback.onShowFailed(0, "onSdkError : " + s, getAdvertCode());
+                }
+            } else if (reloadCallback != null) {
+                reloadCallback.onLoadResult(2, getAdvertCode());
+            }
         }
     };
 }

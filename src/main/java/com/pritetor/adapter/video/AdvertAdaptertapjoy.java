@@ -88,14 +88,15 @@ public class AdvertAdaptertapjoy extends VideoAdapter {
         // Stored before showing so that the placement listener reports playback events to the
         // latest caller.
         this.callback = callback;
-        // The readiness check and showContent run on the UI thread, which is later than the reset
-        // of isReady below.
+        // The readiness check, the reset of isReady and showContent run on the UI thread.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // All three conditions must hold. This avoids a null placement when no reload has
                 // happened, and a stale placement whose content was already used.
-                if (directPlayPlacement != null && directPlayPlacement.isContentReady() && isReady) {
+                final boolean ready = directPlayPlacement != null && directPlayPlacement.isContentReady() && isReady;
+                isReady = false;
+                if (ready) {
                     directPlayPlacement.showContent();
                 } else {
                     Logger.info("Tapjoy  LoadFailed ");
@@ -103,30 +104,27 @@ public class AdvertAdaptertapjoy extends VideoAdapter {
                 }
             }
         });
-        // This runs before the posted Runnable, so the Runnable may already see isReady as false
-        // and report state 2 even when content was ready.
-        isReady = false;
     }
 
     @Override
     public void reloadVideoAdvert(Activity activity, VideoLoadCallback reloadCallback) {
         this.reloadCallback = reloadCallback;
-        // With no placement name nothing is requested, and reloadCallback is never notified of
-        // success or failure.
+        // With no placement name nothing is requested, and reloadCallback is told the load failed.
         if (TextUtils.isEmpty(TapjoyConfig.videoPlacement)) {
             Logger.error("AdvertAdapterTapjoy, placementVideo is null");
+            reloadCallback.onLoadResult(2, getAdvertCode());
             return;
         }
         // Each call creates a fresh placement and overwrites the previous reference before content
         // is requested.
         onConnectSuccess();
         try {
-            // Content is only requested once the SDK is connected. If it is not, no load callback
-            // fires.
+            // Content is only requested once the SDK is connected. If it is not, the load fails.
             if(Tapjoy.isConnected()){
                 directPlayPlacement.requestContent();
             }else{
                 Logger.info("Tapjoy SDK must finish connecting before requesting content.");
+                reloadCallback.onLoadResult(2, getAdvertCode());
             }
         } catch (Exception e) {
             e.printStackTrace();

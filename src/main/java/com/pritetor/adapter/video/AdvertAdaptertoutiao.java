@@ -142,13 +142,8 @@ public class AdvertAdaptertoutiao extends VideoAdapter {
 
         @Override
         public void onRewardVideoAdLoad(TTRewardVideoAd ttRewardVideoAd) {
-            // Load success is reported before caching completes, so videoAdvertIsLoaded can still
-            // be false right after this notification.
-            if (reloadCallback != null) {
-                reloadCallback.onLoadResult(1, getAdvertCode());
-            }
-            // A new load replaces any earlier ad. hasCached is not reset here, so it can remain
-            // true from the previous ad.
+            // A new load replaces any earlier ad; load success is reported once it is cached.
+            hasCached = false;
             mttRewardVideoAd = ttRewardVideoAd;
             mttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
 
@@ -196,6 +191,9 @@ public class AdvertAdaptertoutiao extends VideoAdapter {
         @Override
         public void onRewardVideoCached() {
             hasCached =true;
+            if (reloadCallback != null) {
+                reloadCallback.onLoadResult(1, getAdvertCode());
+            }
         }
     };
 

@@ -137,6 +137,10 @@ public class AdvertAdaptervungle extends VideoAdapter {
         @Override
         public void onError(String id, Throwable cause) {
             Logger.debug("Vungle,  onError : " + id + "   Throwable : " + cause.getCause());
+            // A play error ends the show for the caller.
+            if (id.equals(VungleIds.videoPlacementId) && videoCallback != null) {
+                videoCallback.onShowFailed(0, "onError : " + cause, "Vungle");
+            }
         }
     };
 
