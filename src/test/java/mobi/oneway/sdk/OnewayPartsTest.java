@@ -70,9 +70,12 @@ public class OnewayPartsTest {
     }
 
     private ActivityController<AdShowActivity> openScreen() {
-        ArrayList<Integer> keys = new ArrayList<Integer>();
-        keys.add(KeyEvent.KEYCODE_BACK);
-        Intent intent = new Intent(game, AdShowActivity.class).putExtra(BaseAdShowActivity.EXTRA_ACTIVITY_ID, 7)
+        return openScreen(7, KeyEvent.KEYCODE_BACK);
+    }
+
+    private ActivityController<AdShowActivity> openScreen(int id, Integer... asked) {
+        ArrayList<Integer> keys = new ArrayList<Integer>(java.util.Arrays.asList(asked));
+        Intent intent = new Intent(game, AdShowActivity.class).putExtra(BaseAdShowActivity.EXTRA_ACTIVITY_ID, id)
                 .putExtra(BaseAdShowActivity.EXTRA_VIEWS, new String[]{"webview"})
                 .putIntegerArrayListExtra(BaseAdShowActivity.EXTRA_KEY_EVENT_LIST, keys);
         return Robolectric.buildActivity(AdShowActivity.class, intent).setup();
@@ -92,6 +95,16 @@ public class OnewayPartsTest {
         assertEquals("UNIT ON_RESUME [7]", events.get(2));
         assertTrue(events.get(3), events.get(3).startsWith("UNIT KEY_DOWN [4, ") && events.get(3).endsWith(", 7]"));
         assertEquals("[UNIT ON_PAUSE [false, 7], UNIT ON_STOP [7], UNIT ON_DESTROY [false, 7]]", events.subList(4, 7).toString());
+
+        // An older screen destroyed after a newer one opened leaves the newer one registered;
+        // Back that the ad did not ask for closes the screen.
+        ActivityController<AdShowActivity> older = openScreen(8);
+        ActivityController<AdShowActivity> newer = openScreen(9);
+        older.pause().stop().destroy();
+        assertSame(newer.get(), Unit.getActAdShow());
+        newer.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        newer.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(newer.get().isFinishing());
     }
 
     private List<Button> buttons(Dialog dialog) {
