@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.melsatix.ad.sdk.plugin.RewardVideoScreen;
 import com.melsatix.ad.sdk.ui.AdPermissionProxyActivity;
+import com.melsatix.ad.sdk.ui.AdProxyActivity;
 import com.melsatix.ad.sdk.util.KsyunFileUtils;
 import com.drateno.testing.Sdk;
 
@@ -87,5 +88,13 @@ public class KsyunPluginTest {
         ShadowLog.clear();
         proxy.onRequestPermissionsResult(7, new String[]{"android.permission.READ_PHONE_STATE"}, new int[]{0});
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("permission android.permission.READ_PHONE_STATE granted")));
+
+        // A class name the plugin has no screen for closes either proxy at once.
+        for (Class<? extends android.app.Activity> type : Arrays.asList(AdPermissionProxyActivity.class, AdProxyActivity.class)) {
+            org.robolectric.android.controller.ActivityController<? extends android.app.Activity> screen =
+                    Robolectric.buildActivity(type, new Intent(context, type).putExtra(AdPermissionProxyActivity.KEY_PLUGIN_CLASS_NAME, "none.Screen")).create();
+            assertTrue(screen.get().isFinishing());
+            screen.destroy();
+        }
     }
 }

@@ -28,9 +28,8 @@ public class AdPermissionProxyActivity extends Activity {
         super.onCreate(savedInstanceState);
         Bundle bundle = getIntent().getExtras();
         String className = bundle.getString(KEY_PLUGIN_CLASS_NAME);
-        // Stays null when the manager returns no instance for the name; every later callback
-        // dereferences it without a check, so onCreate is the only place that tolerates a missing
-        // plugin.
+        // Stays null when the manager returns no instance for the name; the screen then finishes
+        // at once, so of the later callbacks only onDestroy runs, and it checks for null.
         mPluginInterface = KsyunPluginManager.getInstance(getApplicationContext()).getPluginActivityInterface(className);
         if (null != mPluginInterface) {
             // 设置宿主，用于通信
@@ -38,6 +37,7 @@ public class AdPermissionProxyActivity extends Activity {
             mPluginInterface.onCreate(bundle);
         } else {
             Log.d(TAG, "mPluginInterface is null");
+            finish();
         }
     }
 
@@ -74,7 +74,9 @@ public class AdPermissionProxyActivity extends Activity {
 
     @Override
     public void onDestroy() {
-        mPluginInterface.onDestroy();
+        if (mPluginInterface != null) {
+            mPluginInterface.onDestroy();
+        }
         super.onDestroy();
     }
 

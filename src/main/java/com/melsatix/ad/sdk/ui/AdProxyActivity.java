@@ -29,8 +29,8 @@ public class AdProxyActivity extends Activity {
         super.onCreate(savedInstanceState);
         Bundle bundle = getIntent().getExtras();
         String className = bundle.getString(KEY_PLUGIN_CLASS_NAME);
-        // Stays null if the manager has no instance for the name; the other callbacks call it
-        // without a null check.
+        // Stays null if the manager has no instance for the name; the screen then finishes at
+        // once, so of the other callbacks only onDestroy runs, and it checks for null.
         mPluginInterface = KsyunPluginManager.getInstance(getApplicationContext()).getPluginActivityInterface(className);
         if (null != mPluginInterface) {
             // 设置宿主，用于通信
@@ -38,6 +38,7 @@ public class AdProxyActivity extends Activity {
             mPluginInterface.onCreate(bundle);
         } else {
             Log.d(TAG, "onCreate: mPluginInterface is null");
+            finish();
         }
     }
 
@@ -78,7 +79,9 @@ public class AdProxyActivity extends Activity {
 
     @Override
     public void onDestroy() {
-        mPluginInterface.onDestroy();
+        if (mPluginInterface != null) {
+            mPluginInterface.onDestroy();
+        }
         super.onDestroy();
     }
 
