@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -174,6 +175,12 @@ public class OnewayPartsTest {
         assertTrue(mobi.oneway.sdk.port.Intent.launchApp("com.example.game", null, null));
         assertEquals(main, shadowOf(game).getNextStartedActivity().getComponent());
         assertFalse(mobi.oneway.sdk.port.Intent.launchApp("com.example.absent", null, null));
+
+        // With no screen to show it on, a store page is dropped.
+        mobi.oneway.sdk.core.ActivityHolder.setActivity(null);
+        assertTrue(mobi.oneway.sdk.port.Intent.launchView("https://store.test/app"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("no activity to show on")));
     }
 
     @Test

@@ -176,11 +176,18 @@ public class Intent {
 
     private static void showPopupWebview(final String url, final android.content.Intent intent) {
         LogUtils.debug("showPopupWebView: " + url);
+        // The button choice is read now, so a later launch cannot change this dialog's.
+        final boolean showGooglePlayButton = isShowGooglePlayButton;
         UiThread.post(new Runnable() {
 
             @Override
             public void run() {
-                Dialog dialog = new StoreWebDialog(getStartingActivity(), url,isShowGooglePlayButton,appStorePackageName, intent);
+                Activity activity = getStartingActivity();
+                if (activity == null) {
+                    LogUtils.error("showPopupWebView: no activity to show on");
+                    return;
+                }
+                Dialog dialog = new StoreWebDialog(activity, url,showGooglePlayButton,appStorePackageName, intent);
                 dialog.show();
             }
         });
