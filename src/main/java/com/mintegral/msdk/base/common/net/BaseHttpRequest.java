@@ -141,6 +141,8 @@ public abstract class BaseHttpRequest {
             return task;
         } catch (IOException e) {
             LogUtil.error("BaseHttpRequest", "write params an error occurred", e);
+            // The caller hears of the failure, as an I/O error, though no request went out.
+            handler.notifyFailure(2);
             return new AbstractTask() {
 
                 public final void doWork() {

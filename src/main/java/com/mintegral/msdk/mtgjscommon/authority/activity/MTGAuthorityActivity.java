@@ -144,6 +144,18 @@ public class MTGAuthorityActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        // The pending timeout and the web view end with the screen.
+        if (handler != null) {
+            handler.removeCallbacks(timeoutRunnable);
+        }
+        if (webView != null) {
+            webView.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is consumed, so the activity cannot be left with it. Other keys return false
         // without calling super.
