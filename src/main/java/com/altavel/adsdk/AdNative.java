@@ -195,7 +195,7 @@ public class AdNative implements TaskEntity.OnResultListener {
 
                 StringEntity reqEntity = new StringEntity(jsonrequest.toString(),
                         "utf-8");
-                HttpUtil.AddTaskToQueueHead("http://api.adserver.example/phone/get.php", reqEntity, 259, new AdParser(), this);
+                HttpUtil.AddTaskToQueueHead("https://api.adserver.example/phone/get.php", reqEntity, 259, new AdParser(), this);
                 AdManager.trackRequestAd();
             } else {
                 if (adNativeListener != null) {
@@ -264,7 +264,7 @@ public class AdNative implements TaskEntity.OnResultListener {
 
                 StringEntity reqEntity = new StringEntity(jsonrequest.toString(),
                         "utf-8");
-                HttpUtil.AddTaskToQueueHead("http://api.adserver.example/phone/get.php", reqEntity, 259, new AdParser(), this);
+                HttpUtil.AddTaskToQueueHead("https://api.adserver.example/phone/get.php", reqEntity, 259, new AdParser(), this);
                 AdManager.trackRequestAd();
             } else {
                 if (adNativeListener != null) {
@@ -308,7 +308,9 @@ public class AdNative implements TaskEntity.OnResultListener {
 
                     nativeAdInfo.setIndex(adEntityList.size());
                     adEntityList.add(ad);
-                    adNativeListener.onAdRecieved(item.msg, nativeAdInfo);
+                    if (adNativeListener != null) {
+                        adNativeListener.onAdRecieved(item.msg, nativeAdInfo);
+                    }
                     adNativeState = Default_State;
                     PreferencesHelper.getInstance(context).saveNativeTime();
                     AdManager.trackFetchedAd();

@@ -77,7 +77,9 @@ public class AdView extends FrameLayout implements TaskEntity.OnResultListener {
     private AdWebClient webClient;
     Handler mHandler;
     /**此页面是否可见*/
-    private static volatile boolean isOnScreen;
+    private volatile boolean isOnScreen;
+    /** 构造时未给尺寸: 收到广告后按其宽高比排版*/
+    private boolean autoSize;
     /** 偏好参数*/
     private PreferencesHelper preferencesHelper;
 
@@ -142,6 +144,7 @@ public class AdView extends FrameLayout implements TaskEntity.OnResultListener {
         webClient = new AdWebClient(context);
         webClient.callback = new AdViewCallback();
 
+        autoSize = adSize == -1;
         if (adSize == -1) {
             adSize = AdSize.getFixAdBanner();
         }
@@ -246,7 +249,7 @@ public class AdView extends FrameLayout implements TaskEntity.OnResultListener {
                 requestJson.put("app", AppInfo.app);
                 requestJson.put("geo", GeoInfo.loc);
                 SDKLog.e("Request", requestJson.toString());
-                HttpUtil.AddTaskToQueueHead("http://api.adserver.example/phone/get.php", new StringEntity(requestJson.toString(), "utf-8"),
+                HttpUtil.AddTaskToQueueHead("https://api.adserver.example/phone/get.php", new StringEntity(requestJson.toString(), "utf-8"),
                         259, new AdParser(), this);
                 AdManager.trackRequestAd();
             } catch (Exception e) {
@@ -373,7 +376,8 @@ public class AdView extends FrameLayout implements TaskEntity.OnResultListener {
     protected void onDetachedFromWindow() {
         SDKLog.e("onDetachedFromWindow", "onDetachedFromWindow"+getVisibility());
         isOnScreen = false;
-        setRefreshInterval(-1);
+        // Stops the refresh but keeps its interval, so a view attached again refreshes again.
+        mHandler.removeMessages(259);
         super.onDetachedFromWindow();
     }
 
@@ -473,7 +477,7 @@ public class AdView extends FrameLayout implements TaskEntity.OnResultListener {
 
                     //计算是否宽高比还原
                     try {
-                        if(adSize == -1){
+                        if(autoSize){
                             if(model.adw > 0 && model.adh> 0 && model.adw > model.adh ){
 
                                 DecimalFormat df = new DecimalFormat("0.00");

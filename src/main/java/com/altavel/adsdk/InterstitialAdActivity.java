@@ -1350,7 +1350,8 @@ public class InterstitialAdActivity extends Activity
 		public void onGeolocationPermissionsShowPrompt(String origin,
 				GeolocationPermissions.Callback callback) {
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
-			callback.invoke(origin, true, false);
+			// The user is not asked, so no page is given the location.
+			callback.invoke(origin, false, false);
 		}
 
 	}

@@ -130,7 +130,7 @@ public class SplashAdView implements ChangeHtml, TaskEntity.OnResultListener {
             // GEO 参数
             jData.put("geo", GeoInfo.loc);
 
-            HttpUtil.AddTaskToQueueHead("http://api.adsdk.example/phone/get.php", new StringEntity(jData.toString(), "utf-8"), 259, new AdParser(), this);
+            HttpUtil.AddTaskToQueueHead("https://api.adsdk.example/phone/get.php", new StringEntity(jData.toString(), "utf-8"), 259, new AdParser(), this);
             AdManager.trackRequestAd();
         } catch (Exception e) {
             if (null != splashAdListener) {

@@ -113,7 +113,7 @@ public class VideoAd implements TaskEntity.OnResultListener {
             json.put("app", AppInfo.app);
             json.put("geo", GeoInfo.loc);
             loading = true;
-            HttpUtil.AddTaskToQueueHead("http://api.adserver.example/phone/get.php", new StringEntity(json.toString(), "utf-8"),
+            HttpUtil.AddTaskToQueueHead("https://api.adserver.example/phone/get.php", new StringEntity(json.toString(), "utf-8"),
                     259, new AdParser(), this);
         } catch (Exception e) {
             failed(ErrorCode.PARAMETER_ERR_LIMIT.getCode());

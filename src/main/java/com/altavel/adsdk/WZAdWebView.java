@@ -40,7 +40,8 @@ public class WZAdWebView extends WZWebView implements DownloadListener, WebViewO
         settings.setDefaultTextEncodingName("utf-8");
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setGeolocationEnabled(true);
-        settings.setAllowFileAccess(true);
+        // The ad's HTML comes from the network, so it may not read local files.
+        settings.setAllowFileAccess(false);
         settings.setSupportZoom(false);
         settings.setBuiltInZoomControls(false);
 

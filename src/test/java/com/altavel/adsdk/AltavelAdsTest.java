@@ -106,10 +106,45 @@ public class AltavelAdsTest {
         Sdk.pass(5500);
         assertTrue(seen.toString(), seen.size() >= 2);
 
+        // Another banner leaving the screen leaves this one refreshing.
+        FrameLayout content = activity.findViewById(android.R.id.content);
+        AdView other = new AdView(activity, "app-1");
+        content.addView(other);
+        content.removeView(other);
+        seen.clear();
+        Sdk.pass(5500);
+        assertTrue(seen.toString(), seen.contains("show"));
+        // Taken off the screen and put back, it asks for an ad again.
+        content.removeView(banner);
+        seen.clear();
+        content.addView(banner);
+        assertTrue(Sdk.await(() -> seen.contains("show")));
+
         new File(backend.data, "ads/banner.json").delete();
         Sdk.pass(5500);
         assertTrue(seen.toString(), seen.contains("error no ad"));
         assertEquals(1, PreferencesHelper.getInstance(activity).getBcont());
+    }
+
+    @Test
+    public void aBannerMadeWithoutASizeTakesItsAdsShapeWithinItsMargins() throws Exception {
+        Sdk.write(new File(backend.data, "ads/banner.json"), ad("banner", 1).replace("\"adt\"", "\"adw\":640,\"adh\":100,\"adt\""));
+        AdView banner = new AdView(activity, "app-1");
+        banner.sideMargin(10);
+        banner.setAdListener(new AdBannerListener() {
+            public void onAdClick() {
+            }
+
+            public void onAdError(String error) {
+            }
+
+            public void onAdShow(View view) {
+                seen.add("show");
+            }
+        });
+        ((FrameLayout) activity.findViewById(android.R.id.content)).addView(banner);
+        assertTrue(Sdk.await(() -> seen.contains("show")));
+        assertEquals(10, ((ViewGroup.MarginLayoutParams) banner.getChildAt(0).getLayoutParams()).leftMargin);
     }
 
     @Test
@@ -243,6 +278,11 @@ public class AltavelAdsTest {
 
     @Test
     public void nativeAdsArriveAreShownAndClicked() throws Exception {
+        // A load made with no listener takes its ad and lets the next load ask.
+        AdNative.getInstance().setAdNativeListener(null);
+        AdNative.getInstance().init(activity, "app-1");
+        AdNative.getInstance().loadAdNativeData();
+        assertTrue(Sdk.await(() -> AdNative.getInstance().adNativeState == AdNative.Default_State));
         List<NativeAdInfo> infos = new ArrayList<NativeAdInfo>();
         AdNative.getInstance().init(activity, "app-1", new AdNativeListener() {
             public void onAdFailed(String error) {

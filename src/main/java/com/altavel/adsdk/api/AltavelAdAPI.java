@@ -18,7 +18,7 @@ public class AltavelAdAPI {
     }
 
     public void signIn(Context context, String appid, String slotid) {
-        HttpUtil.AddTaskToQueueHead("http://api.sample-ads.example/phone/signin.php?slotid=" + slotid
+        HttpUtil.AddTaskToQueueHead("https://api.sample-ads.example/phone/signin.php?slotid=" + slotid
                 + BuildUrl.BuildSignIn(context, appid), TASK_SIGN_IN, new ClickParser(), null);
     }
 }

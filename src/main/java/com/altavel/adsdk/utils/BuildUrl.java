@@ -16,7 +16,7 @@ public class BuildUrl {
     // AD CONFIG URL
     public static String buildConfig(String c, String pid, String pkg, String version) {
         StringBuffer sb = new StringBuffer();
-        sb.append("http://api.sample-ads.example/phone/config.php?");
+        sb.append("https://api.sample-ads.example/phone/config.php?");
         sb.append(buildKeyValuePair("c", c)).append(AND);
         sb.append(buildKeyValuePair("appid", pid)).append(AND);
         sb.append(buildKeyValuePair("pkg", pkg)).append(AND);
@@ -25,7 +25,7 @@ public class BuildUrl {
     }
     public static String buildMiChnConfig(String pkg){
         StringBuffer sb = new StringBuffer();
-        sb.append("http://api.sample-ads.example/phone/mi.php?");
+        sb.append("https://api.sample-ads.example/phone/mi.php?");
         sb.append(buildKeyValuePair("pkg", pkg));
         return sb.toString();
     }
