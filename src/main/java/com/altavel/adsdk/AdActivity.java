@@ -85,6 +85,8 @@ public class AdActivity extends Activity implements DownloadListener {
 				if (!isFinishing()) {
 					finish();
 				}
+				// The download is handed on; nothing of the landing page is set up.
+				return;
 			}
 
 			isInit_OK = false;

@@ -23,6 +23,8 @@ import java.util.ArrayList;
 public class AdWebClient extends WebViewClient {
 	private Context context;
 	private AdEntity adEntity;
+	/** The ad whose click trackers were sent. */
+	private AdEntity clickSentFor;
 	public WZAdWebViewCallback callback ;
 
 	private DownloadService.DownloadBinder mDownloadBinder;
@@ -70,8 +72,12 @@ public class AdWebClient extends WebViewClient {
 		}
 
 		try {
-			sendTrack(adEntity.click);
-			Constants.click_send = adEntity.click;
+			// The click is counted once per ad; later pages (redirects, further navigation) are not clicks.
+			if (clickSentFor != adEntity) {
+				clickSentFor = adEntity;
+				sendTrack(adEntity.click);
+				Constants.click_send = adEntity.click;
+			}
 			Uri uri = Uri.parse(url);
 			SDKLog.e("AdWebClient onPageStarted "+uri.getPath(), uri.getScheme()+" "+url);
 			String scheme = uri.getScheme().toLowerCase();

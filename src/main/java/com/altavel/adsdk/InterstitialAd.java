@@ -77,17 +77,9 @@ public class InterstitialAd  implements ChangeHtml,TaskEntity.OnResultListener {
 			adSize = AdSize.getFixInterstitial();
 		}
 		
-		// Without a network, the constructor returns before adWebClient is created. Later calls
-		// that use adWebClient would then meet null.
-		if(!NetworkUtil.getInstance(context).isConnected()){
-			if(interstitialAdListener!=null){
-				interstitialAdListener.onInterstitialAdFailed("Network Error");
-			}
-			return;
-		}
-			
-		adWebClient = new AdWebClient(context);
-		adWebClient.callback = new AdViewCallback();
+		// The app id is the one the SDK stored when it was set up. init also builds adWebClient,
+		// with or without a network, and reports a missing network to the listener.
+		init(context, PreferencesHelper.getInstance(context).getAppid());
 	}
 	
 	public InterstitialAd(Context context,String appid,
@@ -99,15 +91,12 @@ public class InterstitialAd  implements ChangeHtml,TaskEntity.OnResultListener {
 			adSize = AdSize.getFixInterstitial();
 		}
 		
+		init(context, appid);
 		if(!NetworkUtil.getInstance(context).isConnected()){
 			if(interstitialAdStateListener!=null){
 				interstitialAdStateListener.onInterstitialAdFailed("Network Error",appid);
 			}
-			return;
 		}
-			
-		adWebClient = new AdWebClient(context);
-		adWebClient.callback = new AdViewCallback();
 	}
 	
 	private void init(Context context, String appID) {
@@ -645,9 +634,8 @@ public class InterstitialAd  implements ChangeHtml,TaskEntity.OnResultListener {
 			String html = adEntity.html;
 			frontWebView = new WZAdWebView(context);
 			frontWebView.setAd(adEntity);
-			// This replaces the shared client's callback. From now on, page-load and click events
-			// go to this push handler, not to AdViewCallback, so isLoaded and the ready callback
-			// are no longer raised for this client.
+			// This replaces the shared client's callback. Until the next ad that loadInterstitialAd
+			// fetches, page-load and click events go to this push handler, not to AdViewCallback.
 			adWebClient.callback = new WZAdWebViewCallback() {
 				@Override
 				public void onWebViewLoadFinish(WebView webView) {
@@ -762,8 +750,8 @@ public class InterstitialAd  implements ChangeHtml,TaskEntity.OnResultListener {
 			if(adEntity.res==0){
 				if(RuleManage.getInstance().isValid(context, adEntity.denypkg, adEntity.havepkg, adEntity.ruleurl)){
 					
-					// ph is set only by init. For instances built with a listener constructor it
-					// stays null, so none of these counters are written.
+					// ph is set only by init. For an instance built with the no-argument
+					// constructor it stays null, so none of these counters are written.
 					if(ph != null ){
 						ph.saveIcont(0);
 						ph.saveItime("");
@@ -777,6 +765,7 @@ public class InterstitialAd  implements ChangeHtml,TaskEntity.OnResultListener {
 					frontWebView.setAd(adEntity);
 					frontWebView.getSettings().setSupportZoom(false);
 					frontWebView.setBackgroundColor(0);
+					adWebClient.callback = new AdViewCallback();
 					frontWebView.setWebViewClient(adWebClient);
 
 					frontWebView.setInterstitialAdListener(interstitialAdListener); //关闭广告代码

@@ -1540,7 +1540,7 @@ public class InterstitialAdActivity extends Activity
 				contentView.removeView(img);
 			}
 
-			if (Utils.stringIsEmpty(lurl) && Utils.stringIsEmpty(vhtml) && Utils.stringIsEmpty(lpic)) {
+			if (Utils.stringIsEmpty(lurl) && Utils.stringIsEmpty(vhtml) && Utils.stringIsEmpty(lpic) && Utils.stringIsEmpty(vlpg)) {
 				if (!isFinishing()) {
 					finish();
 				}

@@ -171,8 +171,11 @@ public class JavaScriptInterface implements TaskEntity.OnResultListener {
 				if (AppUtils.isPkgInstalled(mContext, ad.pkg)) {
 					Intent intent = mContext.getPackageManager()
 							.getLaunchIntentForPackage(ad.pkg);
-					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					mContext.startActivity(intent);
+					// An app without a launcher screen opens nothing; the click is still reported.
+					if (intent != null) {
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						mContext.startActivity(intent);
+					}
 				} else {
 					long id = insertDownloadRecord(ad);
 					Intent it = new Intent(mContext.getApplicationContext(),

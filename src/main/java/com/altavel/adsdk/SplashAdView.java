@@ -252,7 +252,8 @@ public class SplashAdView implements ChangeHtml, TaskEntity.OnResultListener {
 
     // 设置显示状态
     public void setVisible(int status) {
-        frontWebView.setVisibility(status);
+        if (frontWebView != null)
+            frontWebView.setVisibility(status);
     }
 
     // 设置关闭时间
@@ -314,8 +315,11 @@ public class SplashAdView implements ChangeHtml, TaskEntity.OnResultListener {
 
     public void removeSplashAdView() {
         try {
+            // The pending dismiss and the web view end with the removal.
+            mHandler.removeMessages(258);
             if (viewGroup != null && frontWebView != null) {
                 viewGroup.removeView(frontWebView);
+                frontWebView.destroy();
             }
         } catch (Exception e) {
             // 忽略移除失败

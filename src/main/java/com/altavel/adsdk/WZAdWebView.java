@@ -90,6 +90,9 @@ public class WZAdWebView extends WZWebView implements DownloadListener, WebViewO
                 ux = event.getX();
                 uy = event.getY();
                 ad.lpg = replace(ad.lpg);
+                // One touch is one click, whatever number of tracking URLs the page reports.
+                if (webClick != null)
+                    webClick.onWebViewClick(this);
                 jsAgent.setTouchCoordinate(dx, dy, ux, uy);
                 SDKLog.e("WZAdWebView:", "replace-lpg坐标替换:" + ad.lpg);
                 break;
@@ -99,8 +102,6 @@ public class WZAdWebView extends WZWebView implements DownloadListener, WebViewO
     }
 
     String replace(String s) {
-        if (webClick != null)
-            webClick.onWebViewClick(this);
         SDKLog.e(getClass().getName(), "replace-坐标" + dx + ":" + dy + ":" + ux + ";" + uy);
         return Utils.replaceXY(s, dx, dy, ux, uy, getClass().getName());
     }

@@ -177,9 +177,10 @@ public class AltavelAdsTest {
         seen.clear();
         new File(backend.data, "ads/splash.json").delete();
         AdManager.splashLastUpdate = 0;
-        new SplashAdView(activity, container, "app-1", listener);
+        SplashAdView failed = new SplashAdView(activity, container, "app-1", listener);
         assertTrue(Sdk.await(() -> !seen.isEmpty()));
         assertEquals("[failed 1005 no ad]", seen.toString());
+        failed.setVisible(View.GONE);
     }
 
     @Test
@@ -228,8 +229,52 @@ public class AltavelAdsTest {
                 .adWebClick("http://t.test/interst/click/J1@@http://t.test/interst/click/J2");
         Sdk.pass(500);
         assertTrue(screen.get().isFinishing());
+        assertEquals(1, shadowOf(activity.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "com.altavel.adsdk.clocseInterstitialAdActivity".equals(i.getAction())).count());
         // The page's click is told to the game once; the ad closes once.
         assertEquals("[shown, clicked, closed] [DisPlay:Altavel, Click:Altavel, Close:Altavel]", game.seen + " " + game.broadcasts);
+    }
+
+    @Test
+    public void anInterstitialMadeWithAListenerLoadsForTheStoredAppIdAndAgainAfterAPushAd() throws Exception {
+        InterstitialAd interstitial = new InterstitialAd(activity, new InterstitialAdListener() {
+            public void onInterstitialAdReady() {
+                seen.add("ready");
+            }
+
+            public void onInterstitialAdShow() {
+            }
+
+            public void onInterstitialAdClick() {
+            }
+
+            public void onInterstitialAdFailed(String error) {
+                seen.add("failed " + error);
+            }
+
+            public void onInterstitialAdClose() {
+            }
+        });
+        // A loaded ad clears the failure count, which only a set-up instance keeps.
+        PreferencesHelper.getInstance(activity).saveIcont(2);
+        interstitial.loadInterstitialAd();
+        assertTrue(Sdk.await(() -> seen.contains("ready")));
+        assertEquals(0, PreferencesHelper.getInstance(activity).getIcont());
+        AdEntity push = new AdEntity();
+        push.html = "<p>push</p>";
+        interstitial.showPushInterstitialAd(activity, push);
+        Sdk.pass(500);
+        seen.clear();
+        AdManager.interstLastUpdate = 0;
+        interstitial.loadInterstitialAd();
+        assertTrue(seen.toString(), Sdk.await(() -> seen.contains("ready")));
+
+        AdManager.interstLastUpdate = 0;
+        PreferencesHelper.getInstance(activity).saveIcont(2);
+        InterstitialAd withState = new InterstitialAd(activity, "app-1", (InterstitialAdStateListener) null);
+        withState.loadInterstitialAd();
+        assertTrue(Sdk.await(withState::isInterstitialAdReady));
+        assertEquals(0, PreferencesHelper.getInstance(activity).getIcont());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.altavel.adsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -144,6 +145,17 @@ public class AltavelClicksTest {
         assertEquals("http://lp.test/next", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
         client.onPageStarted(view, "http://d.test/other.apk", null);
         assertEquals(DownloadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Sdk.pass(1000);
+        assertEquals(1, hits("/click?id=__CLICK_ID__"));
+
+        // A landing page that hands a download on sends its click once and opens no page.
+        Intent handOn = new Intent(activity, AdActivity.class).putExtra("action", "b").putExtra("id", 1L)
+                .putStringArrayListExtra("track", new ArrayList<String>(Collections.singletonList("http://t.test/handed")));
+        ActivityController<AdActivity> landing = Robolectric.buildActivity(AdActivity.class, handOn).create();
+        assertTrue(landing.get().isFinishing());
+        Sdk.pass(1000);
+        assertEquals(1, hits("/handed"));
+        assertNull(findWebView(landing.get().getWindow().getDecorView()));
     }
 
     private static List<ImageButton> buttons(View view, List<ImageButton> found) {

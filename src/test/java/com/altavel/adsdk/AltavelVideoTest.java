@@ -2,6 +2,7 @@ package com.altavel.adsdk;
 
 import static com.drateno.testing.Game.item;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,6 +108,24 @@ public class AltavelVideoTest {
         assertEquals("[shown, closed true] [DisPlay:Altavel, Finish:Altavel]", game.seen + " " + game.broadcasts);
         assertTrue(backend.hits.contains("/lpgclose"));
         assertEquals(1, backend.hits.stream().filter(h -> h.equals("/lpgclick")).count());
+    }
+
+    @Test
+    public void aVideoWithOnlyALandingPageShowsItWhenItEnds() throws Exception {
+        File ad = new File(backend.data, "ads/video.json");
+        Sdk.write(ad, new String(java.nio.file.Files.readAllBytes(ad.toPath()), "UTF-8").replace("\"vhtml\":\"<p>end card</p>\",", ""));
+        game.start("", item("altavel", "1", "-1"), "", "0", "30", IDS);
+        assertTrue(Sdk.await(() -> game.helper().videoAdIsLoaded(game.activity)));
+        game.showVideo();
+        Intent started = shadowOf(game.activity).getNextStartedActivity();
+        ActivityController<InterstitialAdActivity> screen = Robolectric.buildActivity(InterstitialAdActivity.class, started).setup();
+        TrackingVideoView video = find(screen.get().getWindow().getDecorView(), TrackingVideoView.class);
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        video.onCompletion(null);
+        Sdk.pass(500);
+        assertFalse(screen.get().isFinishing());
+        WebView page = find(screen.get().getWindow().getDecorView(), WebView.class);
+        assertEquals("http://lp.test/game", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

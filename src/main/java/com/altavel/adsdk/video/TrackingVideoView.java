@@ -106,9 +106,7 @@ public class TrackingVideoView  extends VideoView implements MediaPlayer.OnCompl
         for (VideoPlayerListener callback : callbacks) {
             callback.onVideoPause(mPlayer);
         }
-        // Pausing also stops playback, so state ends up STOPPED. The next start() therefore
-        // creates a new progress thread rather than sending a resume event.
-        stopPlayback();
+        // The player is kept, so the next start() continues playback and sends resume events.
     }
 
     @Override

@@ -69,8 +69,10 @@ public class TrackingVideoViewTest {
         assertTrue(Sdk.await(() -> heard.contains("progress 1500/3000")));
         view.pause();
         view.resume();
+        // Paused, then started again: playback goes on and the listeners hear it resume.
+        view.pause();
         view.start();
         view.onCompletion(null);
-        assertEquals("[play, progress 1500/3000, pause, resume, complete]", heard.toString());
+        assertEquals("[play, progress 1500/3000, pause, resume, pause, resume, complete]", heard.toString());
     }
 }

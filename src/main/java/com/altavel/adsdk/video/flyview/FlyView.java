@@ -232,12 +232,20 @@ public class FlyView extends View {
 	private int bitmap_height;
 	private int width;
 	private int height;
-	private boolean end;
+	private volatile boolean end;
 	private Bitmap def_bitmap;
 
+	/**
+	 * Synchronized with logic(), which changes the lanes on the Logic thread. Draws nothing once
+	 * stop() has recycled the default picture.
+	 */
 	@Override
-	protected void onDraw(Canvas canvas) {
+	protected synchronized void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		if (!end) {
+			return;
+		}
+		canvas.save();
 		ArrayList<TextSprite> one;
 		TextSprite item;
 		Bitmap temp_bitmap;
@@ -265,7 +273,6 @@ public class FlyView extends View {
 				}
 			}
 		}
-		// There is no matching canvas.save() in this method.
 		canvas.restore();
 	}
 
@@ -283,7 +290,7 @@ public class FlyView extends View {
 		return bitmap;
 	}
 
-	private void logic() {
+	private synchronized void logic() {
 		TextSprite add_txt;
 		for (int i = 0; i < is_add.length; i++) {
 			if (list.size() <= 0) {
