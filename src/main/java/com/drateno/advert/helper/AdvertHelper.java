@@ -135,10 +135,10 @@ public class AdvertHelper implements LifecycleListener {
         if (OnlineConfigManager.getInstance().hasLocalConfig())
             AdvertAdapterFactory.getInstance().init(application);
         for (final AdvertAdapterFactory.AdvertType advertType : AdvertAdapterFactory.AdvertType.values()) {
-            final Map adapters = AdvertAdapterFactory.getInstance().getAdapters(advertType);
-            for (Map.Entry entry : (Iterable<Map.Entry>) adapters.entrySet())
+            final Map<String, AdvertAdapter> adapters = AdvertAdapterFactory.getInstance().getAdapters(advertType);
+            for (Map.Entry<String, AdvertAdapter> entry : adapters.entrySet())
                 if (entry.getValue() != null)
-                    ((AdvertAdapter) entry.getValue()).onCreateApplication(application);
+                    entry.getValue().onCreateApplication(application);
         }
     }
 
@@ -230,29 +230,29 @@ public class AdvertHelper implements LifecycleListener {
         this.bannerShowCount = 0;
         // Built once, in config order. Reordering happens only in sortAdverts, after the first
         // counted show.
-        this.loadAdvertPlayLists((Context) this.activity);
+        this.loadAdvertPlayLists(this.activity);
         for (final AdvertAdapterFactory.AdvertType advertType : AdvertAdapterFactory.AdvertType.values()) {
-            final Map adapters = AdvertAdapterFactory.getInstance().getAdapters(advertType);
-            for (Map.Entry entry : (Iterable<Map.Entry>) adapters.entrySet()) {
+            final Map<String, AdvertAdapter> adapters = AdvertAdapterFactory.getInstance().getAdapters(advertType);
+            for (Map.Entry<String, AdvertAdapter> entry : adapters.entrySet()) {
                 if (entry.getValue() != null) {
-                    ((AdvertAdapter) entry.getValue()).onCreate(this.activity);
-                    Logger.debug("Yodo1AdvertHelper  初始化广告  : " + advertType.name() + "  " + ((AdvertAdapter) entry.getValue()).getAdvertCode());
+                    entry.getValue().onCreate(this.activity);
+                    Logger.debug("Yodo1AdvertHelper  初始化广告  : " + advertType.name() + "  " + entry.getValue().getAdvertCode());
                     if (entry.getValue() instanceof InterstitialAdapter) {
-                        StatisticsAgent.onEvent("InterstitialAdInitChannel", (String) entry.getKey(), "");
-                        this.reloadInterstitialAdvert((InterstitialAdapter) entry.getValue(), this.activity, (String) entry.getKey());
+                        StatisticsAgent.onEvent("InterstitialAdInitChannel", entry.getKey(), "");
+                        this.reloadInterstitialAdvert((InterstitialAdapter) entry.getValue(), this.activity, entry.getKey());
                     } else if (entry.getValue() instanceof VideoAdapter) {
-                        StatisticsAgent.onEvent("VideoAdInitChannel", (String) entry.getKey(), "");
-                        this.reloadVideoAdvert((VideoAdapter) entry.getValue(), this.activity, (String) entry.getKey());
+                        StatisticsAgent.onEvent("VideoAdInitChannel", entry.getKey(), "");
+                        this.reloadVideoAdvert((VideoAdapter) entry.getValue(), this.activity, entry.getKey());
                     } else {
                         if (!(entry.getValue() instanceof BannerAdapter)) {
                             continue;
                         }
-                        StatisticsAgent.onEvent("BannerAdInitChannel", (String) entry.getKey(), "");
+                        StatisticsAgent.onEvent("BannerAdInitChannel", entry.getKey(), "");
                     }
                 }
             }
         }
-        // Adapter validation runs on a background thread, and only when Yodo1Advert.openLog is
+        // Adapter validation runs on a background thread, and only when DratenoAdvert.openLog is
         // set.
         if (DratenoAdvert.openLog) {
             new Thread(new Runnable() {
@@ -266,12 +266,12 @@ public class AdvertHelper implements LifecycleListener {
 
     public void validateAdapters(final Activity activity) {
         for (final AdvertAdapterFactory.AdvertType advertType : AdvertAdapterFactory.AdvertType.values()) {
-            final Map adapters = AdvertAdapterFactory.getInstance().getAdapters(advertType);
-            for (Map.Entry entry : (Iterable<Map.Entry>) adapters.entrySet()) {
+            final Map<String, AdvertAdapter> adapters = AdvertAdapterFactory.getInstance().getAdapters(advertType);
+            for (Map.Entry<String, AdvertAdapter> entry : adapters.entrySet()) {
                 if (entry.getValue() == null || activity == null) {
                     continue;
                 }
-                ((AdvertAdapter) entry.getValue()).validateAdsAdapter(activity);
+                entry.getValue().validateAdsAdapter(activity);
             }
         }
     }
@@ -283,10 +283,10 @@ public class AdvertHelper implements LifecycleListener {
     @Override
     public void onStart(final Activity activity) {
         for (final AdvertAdapterFactory.AdvertType advertType : AdvertAdapterFactory.AdvertType.values()) {
-            final Map adapters = AdvertAdapterFactory.getInstance().getAdapters(advertType);
-            for (Map.Entry entry : (Iterable<Map.Entry>) adapters.entrySet()) {
+            final Map<String, AdvertAdapter> adapters = AdvertAdapterFactory.getInstance().getAdapters(advertType);
+            for (Map.Entry<String, AdvertAdapter> entry : adapters.entrySet()) {
                 if (entry.getValue() != null) {
-                    ((AdvertAdapter) entry.getValue()).onStart(activity);
+                    entry.getValue().onStart(activity);
                 }
             }
         }
@@ -307,10 +307,10 @@ public class AdvertHelper implements LifecycleListener {
             @Override
             public void run() {
                 for (final AdvertAdapterFactory.AdvertType advertType : AdvertAdapterFactory.AdvertType.values()) {
-                    final Map adapters = AdvertAdapterFactory.getInstance().getAdapters(advertType);
-                    for (Map.Entry entry : (Iterable<Map.Entry>) adapters.entrySet()) {
+                    final Map<String, AdvertAdapter> adapters = AdvertAdapterFactory.getInstance().getAdapters(advertType);
+                    for (Map.Entry<String, AdvertAdapter> entry : adapters.entrySet()) {
                         if (entry.getValue() != null) {
-                            ((AdvertAdapter) entry.getValue()).onResume(activity);
+                            entry.getValue().onResume(activity);
                         }
                     }
                 }
@@ -321,10 +321,10 @@ public class AdvertHelper implements LifecycleListener {
     @Override
     public void onPause(final Activity activity) {
         for (final AdvertAdapterFactory.AdvertType advertType : AdvertAdapterFactory.AdvertType.values()) {
-            final Map adapters = AdvertAdapterFactory.getInstance().getAdapters(advertType);
-            for (Map.Entry entry : (Iterable<Map.Entry>) adapters.entrySet()) {
+            final Map<String, AdvertAdapter> adapters = AdvertAdapterFactory.getInstance().getAdapters(advertType);
+            for (Map.Entry<String, AdvertAdapter> entry : adapters.entrySet()) {
                 if (entry.getValue() != null) {
-                    ((AdvertAdapter) entry.getValue()).onPause(activity);
+                    entry.getValue().onPause(activity);
                 }
             }
         }
@@ -334,10 +334,10 @@ public class AdvertHelper implements LifecycleListener {
     @Override
     public void onStop(final Activity activity) {
         for (final AdvertAdapterFactory.AdvertType advertType : AdvertAdapterFactory.AdvertType.values()) {
-            final Map adapters = AdvertAdapterFactory.getInstance().getAdapters(advertType);
-            for (Map.Entry entry : (Iterable<Map.Entry>) adapters.entrySet()) {
+            final Map<String, AdvertAdapter> adapters = AdvertAdapterFactory.getInstance().getAdapters(advertType);
+            for (Map.Entry<String, AdvertAdapter> entry : adapters.entrySet()) {
                 if (entry.getValue() != null) {
-                    ((AdvertAdapter) entry.getValue()).onStop(activity);
+                    entry.getValue().onStop(activity);
                 }
             }
         }
@@ -346,10 +346,10 @@ public class AdvertHelper implements LifecycleListener {
     @Override
     public void onDestroy(final Activity activity) {
         for (final AdvertAdapterFactory.AdvertType advertType : AdvertAdapterFactory.AdvertType.values()) {
-            final Map adapters = AdvertAdapterFactory.getInstance().getAdapters(advertType);
-            for (Map.Entry entry : (Iterable<Map.Entry>) adapters.entrySet()) {
+            final Map<String, AdvertAdapter> adapters = AdvertAdapterFactory.getInstance().getAdapters(advertType);
+            for (Map.Entry<String, AdvertAdapter> entry : adapters.entrySet()) {
                 if (entry.getValue() != null) {
-                    ((AdvertAdapter) entry.getValue()).onDestroy(activity);
+                    entry.getValue().onDestroy(activity);
                 }
             }
         }
@@ -384,7 +384,7 @@ public class AdvertHelper implements LifecycleListener {
     public boolean showInterstitialAd(final Activity activity, final InterstitialCallback callback) {
         Logger.debug("Yodo1AdvertHelper, showInterstitialAd call ...");
         StatisticsAgent.onEvent("InterstitialAdShow", "", "");
-        if (!this.isNetworkAvailable((Context) activity)) {
+        if (!this.isNetworkAvailable(activity)) {
             Logger.info("Yodo1AdvertHelper, 当前网络不可用");
             StatisticsAgent.onEvent("InterstitialAdShow", "", "fail");
             callback.onInterstitialShowFailed(AdErrorCode.ADVERT_ERROR_NETWORK);
@@ -402,11 +402,11 @@ public class AdvertHelper implements LifecycleListener {
             callback.onInterstitialShowFailed(AdErrorCode.ADVERT_ERROR_SWITCHCLOSE);
             return false;
         }
-        final long d = AdvertChecker.getInterstitialInterval();
+        final long interval = AdvertChecker.getInterstitialInterval();
         // lastInterstitialShowTime starts at 0, so the first show passes. Example: with an
         // interval of 30000 ms, a show 20000 ms after the last display is rejected with
         // ADVERT_ERROR_MISS_INTERVAL.
-        if (System.currentTimeMillis() - this.lastInterstitialShowTime < d) {
+        if (System.currentTimeMillis() - this.lastInterstitialShowTime < interval) {
             Logger.info("Yodo1AdvertHelper, 播放中断, 未达到指定的时间间隔");
             StatisticsAgent.onEvent("InterstitialAdShow", "", "fail");
             callback.onInterstitialShowFailed(AdErrorCode.ADVERT_ERROR_MISS_INTERVAL);
@@ -417,51 +417,51 @@ public class AdvertHelper implements LifecycleListener {
             callback.onInterstitialShowFailed(AdErrorCode.ADVERT_ERROR_NO_ADLIST);
             return false;
         }
-        final String s = this.interstitialCodes.get(0);
-        StatisticsAgent.onEvent("InterstitialAdShowChannel", s, "");
-        Logger.debug("Yodo1AdvertHelper, playlist_intersital  " + this.interstitialCodes.toString() + "   " + s);
-        this.showInterstitialAdByChannel(activity, s, new InterstitialShowCallback() {
+        final String advertCode = this.interstitialCodes.get(0);
+        StatisticsAgent.onEvent("InterstitialAdShowChannel", advertCode, "");
+        Logger.debug("Yodo1AdvertHelper, playlist_intersital  " + this.interstitialCodes.toString() + "   " + advertCode);
+        this.showInterstitialAdByChannel(activity, advertCode, new InterstitialShowCallback() {
             private int failIndex = 0;
             private boolean flag = false;
 
             @Override
-            public void onEvent(final int n, final String s) {
-                Logger.debug("Yodo1AdvertHelper, showInterstitialAd callback, event = " + n + ", advertCode = " + s);
-                switch (n) {
+            public void onEvent(final int event, final String advertCode) {
+                Logger.debug("Yodo1AdvertHelper, showInterstitialAd callback, event = " + event + ", advertCode = " + advertCode);
+                switch (event) {
                     case 4: {
-                        StatisticsAgent.onEvent("InterstitialAdShow", s, "success");
+                        StatisticsAgent.onEvent("InterstitialAdShow", advertCode, "success");
                         // The interval is measured from the last display, not from the last close.
                         AdvertHelper.this.lastInterstitialShowTime = System.currentTimeMillis();
                         callback.onInterstitialShowSucceeded();
-                        Logger.info("Yodo1AdvertHelper, showInterstitialAd " + s + "   插屏广告展示成功");
-                        AdvertHelper.this.sendAdvertBroadcast(activity, "DisPlay", s);
+                        Logger.info("Yodo1AdvertHelper, showInterstitialAd " + advertCode + "   插屏广告展示成功");
+                        AdvertHelper.this.sendAdvertBroadcast(activity, "DisPlay", advertCode);
                         break;
                     }
                     case 0: {
-                        AdvertHelper.this.sendAdvertBroadcast(activity, "Close", s);
+                        AdvertHelper.this.sendAdvertBroadcast(activity, "Close", advertCode);
                         callback.onInterstitialClosed();
-                        StatisticsAgent.onEvent("InterstitialAdShowResultChannel", s, "close");
+                        StatisticsAgent.onEvent("InterstitialAdShowResultChannel", advertCode, "close");
                         break;
                     }
                     case 2: {
-                        AdvertHelper.this.sendAdvertBroadcast(activity, "Click", s);
+                        AdvertHelper.this.sendAdvertBroadcast(activity, "Click", advertCode);
                         callback.onInterstitialClicked();
-                        StatisticsAgent.onEvent("InterstitialAdShowResultChannel", s, "click");
+                        StatisticsAgent.onEvent("InterstitialAdShowResultChannel", advertCode, "click");
                         break;
                     }
                 }
             }
 
             @Override
-            public void onShowFailed(final int n, final String s, final String s2) {
-                AdvertHelper.this.sendAdvertBroadcast(activity, "ShowFailed", s2);
-                StatisticsAgent.onEvent("InterstitialAdShowResultChannel", s2, "fail");
+            public void onShowFailed(final int errorCode, final String errorMessage, final String advertCode) {
+                AdvertHelper.this.sendAdvertBroadcast(activity, "ShowFailed", advertCode);
+                StatisticsAgent.onEvent("InterstitialAdShowResultChannel", advertCode, "fail");
                 // failIndex walks the current interstitialCodes from index 0. Each failure tries
                 // the next code, and after the last code the caller gets
                 // ADVERT_ERROR_LOADED_FAILED once.
                 if (this.failIndex < AdvertHelper.this.interstitialCodes.size() - 1) {
                     ++this.failIndex;
-                    final String nextCode = (String) AdvertHelper.this.interstitialCodes.get(this.failIndex);
+                    final String nextCode = AdvertHelper.this.interstitialCodes.get(this.failIndex);
                     Logger.debug("Yodo1AdvertHelper, nextCode == " + nextCode);
                     StatisticsAgent.onEvent("InterstitialAdShowChannel", nextCode, "");
                     AdvertHelper.this.showInterstitialAdByChannel(activity, nextCode, this);
@@ -478,48 +478,48 @@ public class AdvertHelper implements LifecycleListener {
         return true;
     }
 
-    private void showInterstitialAdByChannel(final Activity activity, final String s, final InterstitialShowCallback interstitialCallback) {
+    private void showInterstitialAdByChannel(final Activity activity, final String advertCode, final InterstitialShowCallback interstitialCallback) {
         Logger.debug("Yodo1AdvertHelper, showInterstitialAdByChannel call ...");
-        final InterstitialAdapter advertAdapter = (InterstitialAdapter) AdvertAdapterFactory.getInstance().getAdapters(AdvertAdapterFactory.AdvertType.Interstitial).get(s);
+        final InterstitialAdapter advertAdapter = (InterstitialAdapter) AdvertAdapterFactory.getInstance().getAdapters(AdvertAdapterFactory.AdvertType.Interstitial).get(advertCode);
         if (advertAdapter != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     advertAdapter.showIntersititalAdvert(activity, new InterstitialShowCallback() {
                         @Override
-                        public void onEvent(final int n, final String s) {
-                            Logger.debug("Yodo1AdvertHelper, showInterstitialAdByChannel callback, event = " + n + ", advertCode = " + s);
-                            interstitialCallback.onEvent(n, s);
+                        public void onEvent(final int event, final String advertCode) {
+                            Logger.debug("Yodo1AdvertHelper, showInterstitialAdByChannel callback, event = " + event + ", advertCode = " + advertCode);
+                            interstitialCallback.onEvent(event, advertCode);
                             // Interstitial shows are counted on close, not on display. The same
                             // adapter is then asked to preload the next ad.
-                            if (n == 0) {
-                                Logger.debug("Yodo1AdvertHelper,   播放完成，预加载下一次  当前展示广告为： " + s);
-                                AdvertHelper.this.recordAdShow(AdvertAdapterFactory.AdvertType.Interstitial, s);
-                                AdvertHelper.this.reloadInterstitialAdvert(advertAdapter, activity, s);
+                            if (event == 0) {
+                                Logger.debug("Yodo1AdvertHelper,   播放完成，预加载下一次  当前展示广告为： " + advertCode);
+                                AdvertHelper.this.recordAdShow(AdvertAdapterFactory.AdvertType.Interstitial, advertCode);
+                                AdvertHelper.this.reloadInterstitialAdvert(advertAdapter, activity, advertCode);
                             }
                         }
 
                         @Override
-                        public void onShowFailed(final int n, final String s, final String s2) {
-                            Logger.info("Yodo1AdvertHelper, " + s2 + "的插屏广告展示失败, 错误原因可能为: " + s + ", errorCode = " + n);
-                            interstitialCallback.onShowFailed(n, s, s2);
-                            AdvertHelper.this.reloadInterstitialAdvert(advertAdapter, activity, s2);
+                        public void onShowFailed(final int errorCode, final String errorMessage, final String advertCode) {
+                            Logger.info("Yodo1AdvertHelper, " + advertCode + "的插屏广告展示失败, 错误原因可能为: " + errorMessage + ", errorCode = " + errorCode);
+                            interstitialCallback.onShowFailed(errorCode, errorMessage, advertCode);
+                            AdvertHelper.this.reloadInterstitialAdvert(advertAdapter, activity, advertCode);
                         }
                     });
                 }
             });
         } else {
-            Logger.info("Yodo1AdvertHelper, error, advertCode为" + s + "的广告没有引入");
+            Logger.info("Yodo1AdvertHelper, error, advertCode为" + advertCode + "的广告没有引入");
             // A code with no adapter reports failure code 11 with its own code, so the caller's
             // fallback moves on to the next code.
-            interstitialCallback.onShowFailed(11, "advertPlugin is null", s);
+            interstitialCallback.onShowFailed(11, "advertPlugin is null", advertCode);
         }
     }
 
-    public void reloadInterstitialAdvert(final InterstitialAdapter advertAdapter, final Activity activity, final String s) {
-        StatisticsAgent.onEvent("InterstitialAdReloadChannel", s, "");
-        Logger.debug("Yodo1AdvertHelper, reloadInterstitialAdvert ： " + s);
-        if (!this.isNetworkAvailable((Context) activity)) {
+    public void reloadInterstitialAdvert(final InterstitialAdapter advertAdapter, final Activity activity, final String advertCode) {
+        StatisticsAgent.onEvent("InterstitialAdReloadChannel", advertCode, "");
+        Logger.debug("Yodo1AdvertHelper, reloadInterstitialAdvert ： " + advertCode);
+        if (!this.isNetworkAvailable(activity)) {
             Logger.info("Yodo1AdvertHelper, 当前网络不可用");
             return;
         }
@@ -528,16 +528,16 @@ public class AdvertHelper implements LifecycleListener {
             public void run() {
                 advertAdapter.reloadInterstitialAdvert(activity, new InterstitialLoadCallback() {
                     @Override
-                    public void onLoadResult(final int n, final String s) {
-                        switch (n) {
+                    public void onLoadResult(final int result, final String advertCode) {
+                        switch (result) {
                             case 1: {
-                                StatisticsAgent.onEvent("InterstitialAdReloadResultChannel", s, "success");
-                                Logger.debug("Yodo1AdvertHelper, reloadInterstitialAdvert 预加载完毕, callback, resultCode = " + n + ", advertCode = " + s);
+                                StatisticsAgent.onEvent("InterstitialAdReloadResultChannel", advertCode, "success");
+                                Logger.debug("Yodo1AdvertHelper, reloadInterstitialAdvert 预加载完毕, callback, resultCode = " + result + ", advertCode = " + advertCode);
                                 break;
                             }
                             case 0: {
-                                StatisticsAgent.onEvent("InterstitialAdReloadResultChannel", s, "fail");
-                                Logger.warn("Yodo1AdvertHelper, reloadInterstitialAdvert 预加载失败, callback, resultCo " + n + ", advertCode = " + s);
+                                StatisticsAgent.onEvent("InterstitialAdReloadResultChannel", advertCode, "fail");
+                                Logger.warn("Yodo1AdvertHelper, reloadInterstitialAdvert 预加载失败, callback, resultCo " + result + ", advertCode = " + advertCode);
                                 break;
                             }
                         }
@@ -555,25 +555,25 @@ public class AdvertHelper implements LifecycleListener {
             Logger.info("Yodo1AdvertHelper,插屏广告列表为空");
             return false;
         }
-        boolean b = false;
+        boolean loaded = false;
         // Does not stop at the first loaded code. Every configured code with an adapter is
         // checked, and each unloaded one gets a reload started as a side effect. Codes without an
         // adapter are skipped.
         for (int i = 0; i < this.interstitialCodes.size(); ++i) {
-            final String s = this.interstitialCodes.get(i);
-            Logger.debug("Yodo1AdvertHelper, adverts_interstitial advertCode  ： " + s);
-            final InterstitialAdapter advertAdapter = (InterstitialAdapter) AdvertAdapterFactory.getInstance().getAdapters(AdvertAdapterFactory.AdvertType.Interstitial).get(s);
+            final String advertCode = this.interstitialCodes.get(i);
+            Logger.debug("Yodo1AdvertHelper, adverts_interstitial advertCode  ： " + advertCode);
+            final InterstitialAdapter advertAdapter = (InterstitialAdapter) AdvertAdapterFactory.getInstance().getAdapters(AdvertAdapterFactory.AdvertType.Interstitial).get(advertCode);
             if (advertAdapter != null) {
                 if (advertAdapter.interstitialAdvertIsLoaded(activity)) {
-                    Logger.debug("Yodo1AdvertHelper,interstitial 预加载完成 " + s);
-                    b = true;
+                    Logger.debug("Yodo1AdvertHelper,interstitial 预加载完成 " + advertCode);
+                    loaded = true;
                 } else {
-                    Logger.debug("Yodo1AdvertHelper,interstitial 预加载失败 " + s);
-                    this.reloadInterstitialAdvert(advertAdapter, activity, s);
+                    Logger.debug("Yodo1AdvertHelper,interstitial 预加载失败 " + advertCode);
+                    this.reloadInterstitialAdvert(advertAdapter, activity, advertCode);
                 }
             }
         }
-        return b;
+        return loaded;
     }
 
     /**
@@ -599,22 +599,22 @@ public class AdvertHelper implements LifecycleListener {
             callback.onVideoShowFailed(AdErrorCode.ADVERT_ERROR_NO_ADLIST);
             return false;
         }
-        final String s = this.videoCodes.get(0);
-        StatisticsAgent.onEvent("VideoAdShowChannel", s, "");
-        Logger.debug("Yodo1AdvertHelper, playlist_video  " + this.videoCodes.toString() + "   " + s);
-        this.showVideoAdByChannel(activity, s, new VideoShowCallback() {
+        final String advertCode = this.videoCodes.get(0);
+        StatisticsAgent.onEvent("VideoAdShowChannel", advertCode, "");
+        Logger.debug("Yodo1AdvertHelper, playlist_video  " + this.videoCodes.toString() + "   " + advertCode);
+        this.showVideoAdByChannel(activity, advertCode, new VideoShowCallback() {
             private int failIndex = 0;
             private boolean finished = false;
 
             @Override
-            public void onEvent(final int n, final String s) {
-                Logger.debug("Yodo1AdvertHelper, showVideoAd callback, event = " + n + ", advertCode = " + s);
-                switch (n) {
+            public void onEvent(final int event, final String advertCode) {
+                Logger.debug("Yodo1AdvertHelper, showVideoAd callback, event = " + event + ", advertCode = " + advertCode);
+                switch (event) {
                     case 4: {
-                        StatisticsAgent.onEvent("VideoAdShow", s, "success");
-                        AdvertHelper.this.sendAdvertBroadcast(activity, "DisPlay", s);
+                        StatisticsAgent.onEvent("VideoAdShow", advertCode, "success");
+                        AdvertHelper.this.sendAdvertBroadcast(activity, "DisPlay", advertCode);
                         callback.onVideoShow();
-                        Logger.info("Yodo1AdvertHelper, showVideoAd " + s + "   视频广告展示成功");
+                        Logger.info("Yodo1AdvertHelper, showVideoAd " + advertCode + "   视频广告展示成功");
                         break;
                     }
                     // Records a completed view. The close handler reads it after its 500 ms delay
@@ -632,24 +632,24 @@ public class AdvertHelper implements LifecycleListener {
                             public void run() {
                                 if (finished) {
                                     callback.onVideoClosed(true);
-                                    AdvertHelper.this.sendAdvertBroadcast(activity, "Finish", s);
+                                    AdvertHelper.this.sendAdvertBroadcast(activity, "Finish", advertCode);
                                     Logger.debug("Yodo1AdvertHelper video  统计  finish ");
-                                    Logger.info("Yodo1AdvertHelper, " + s + "   广告播放完成");
-                                    StatisticsAgent.onEvent("VideoAdShowResultChannel", s, "finish");
+                                    Logger.info("Yodo1AdvertHelper, " + advertCode + "   广告播放完成");
+                                    StatisticsAgent.onEvent("VideoAdShowResultChannel", advertCode, "finish");
                                 } else {
                                     callback.onVideoClosed(false);
-                                    AdvertHelper.this.sendAdvertBroadcast(activity, "Close", s);
+                                    AdvertHelper.this.sendAdvertBroadcast(activity, "Close", advertCode);
                                     Logger.debug("Yodo1AdvertHelper video  统计  close ");
-                                    Logger.info("Yodo1AdvertHelper, " + s + "   广告关闭  播放未完成");
-                                    StatisticsAgent.onEvent("VideoAdShowResultChannel", s, "close");
+                                    Logger.info("Yodo1AdvertHelper, " + advertCode + "   广告关闭  播放未完成");
+                                    StatisticsAgent.onEvent("VideoAdShowResultChannel", advertCode, "close");
                                 }
                             }
                         }, 500L);
                         break;
                     }
                     case 2: {
-                        AdvertHelper.this.sendAdvertBroadcast(activity, "Click", s);
-                        StatisticsAgent.onEvent("VideoAdShowResultChannel", s, "click");
+                        AdvertHelper.this.sendAdvertBroadcast(activity, "Click", advertCode);
+                        StatisticsAgent.onEvent("VideoAdShowResultChannel", advertCode, "click");
                         callback.onVideoClicked();
                         break;
                     }
@@ -657,14 +657,14 @@ public class AdvertHelper implements LifecycleListener {
             }
 
             @Override
-            public void onShowFailed(final int n, final String s, final String s2) {
-                AdvertHelper.this.sendAdvertBroadcast(activity, "ShowFailed", s2);
-                StatisticsAgent.onEvent("VideoAdShowResultChannel", s2, "fail");
+            public void onShowFailed(final int errorCode, final String errorMessage, final String advertCode) {
+                AdvertHelper.this.sendAdvertBroadcast(activity, "ShowFailed", advertCode);
+                StatisticsAgent.onEvent("VideoAdShowResultChannel", advertCode, "fail");
                 // Same fallback walk as for interstitials, over videoCodes. After the last code,
                 // the caller gets ADVERT_ERROR_LOADED_FAILED.
                 if (this.failIndex < AdvertHelper.this.videoCodes.size() - 1) {
                     ++this.failIndex;
-                    final String nextCode = (String) AdvertHelper.this.videoCodes.get(this.failIndex);
+                    final String nextCode = AdvertHelper.this.videoCodes.get(this.failIndex);
                     Logger.debug("Yodo1AdvertHelper, nextCode : " + nextCode);
                     AdvertHelper.this.showVideoAdByChannel(activity, nextCode, this);
                 } else {
@@ -678,68 +678,68 @@ public class AdvertHelper implements LifecycleListener {
         return true;
     }
 
-    private void showVideoAdByChannel(final Activity activity, final String s, final VideoShowCallback callback) {
+    private void showVideoAdByChannel(final Activity activity, final String advertCode, final VideoShowCallback callback) {
         Logger.debug("Yodo1AdvertHelper, showVideoAdByChannel call ...");
-        final VideoAdapter videoAdapter = (VideoAdapter) AdvertAdapterFactory.getInstance().getAdapters(AdvertAdapterFactory.AdvertType.Video).get(s);
+        final VideoAdapter videoAdapter = (VideoAdapter) AdvertAdapterFactory.getInstance().getAdapters(AdvertAdapterFactory.AdvertType.Video).get(advertCode);
         if (videoAdapter != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.debug("Yodo1AdvertHelper, showVideoAdByChannel showVideoAdvert ： " + s);
+                    Logger.debug("Yodo1AdvertHelper, showVideoAdByChannel showVideoAdvert ： " + advertCode);
                     videoAdapter.showVideoAdvert(activity, new VideoShowCallback() {
                         @Override
-                        public void onEvent(final int n, final String s) {
-                            Logger.debug("Yodo1AdvertHelper, showVideoAdByChannel callback, event = " + n + ", advertCode = " + s);
-                            callback.onEvent(n, s);
+                        public void onEvent(final int event, final String advertCode) {
+                            Logger.debug("Yodo1AdvertHelper, showVideoAdByChannel callback, event = " + event + ", advertCode = " + advertCode);
+                            callback.onEvent(event, advertCode);
                             // Video shows are counted on finish (5). Preloading starts on close
                             // (0), whether or not the video finished.
-                            if (n == 5) {
-                                AdvertHelper.this.recordAdShow(AdvertAdapterFactory.AdvertType.Video, s);
-                            } else if (n == 0) {
-                                AdvertHelper.this.reloadVideoAdvert(videoAdapter, activity, s);
+                            if (event == 5) {
+                                AdvertHelper.this.recordAdShow(AdvertAdapterFactory.AdvertType.Video, advertCode);
+                            } else if (event == 0) {
+                                AdvertHelper.this.reloadVideoAdvert(videoAdapter, activity, advertCode);
                             }
                         }
 
                         @Override
-                        public void onShowFailed(final int n, final String s, final String s2) {
-                            Logger.info("Yodo1AdvertHelper, " + s2 + "的视频广告展示失败, 错误原因可能为: " + s + ", errorCode = " + n);
-                            callback.onShowFailed(n, s, s2);
-                            AdvertHelper.this.reloadVideoAdvert(videoAdapter, activity, s2);
+                        public void onShowFailed(final int errorCode, final String errorMessage, final String advertCode) {
+                            Logger.info("Yodo1AdvertHelper, " + advertCode + "的视频广告展示失败, 错误原因可能为: " + errorMessage + ", errorCode = " + errorCode);
+                            callback.onShowFailed(errorCode, errorMessage, advertCode);
+                            AdvertHelper.this.reloadVideoAdvert(videoAdapter, activity, advertCode);
                         }
                     });
                 }
             });
         } else {
-            Logger.info("Yodo1AdvertHelper, error, advertCode为" + s + "的广告没有引入");
-            callback.onShowFailed(11, "advertPlugin is null", s);
+            Logger.info("Yodo1AdvertHelper, error, advertCode为" + advertCode + "的广告没有引入");
+            callback.onShowFailed(11, "advertPlugin is null", advertCode);
         }
     }
 
-    public void reloadVideoAdvert(final VideoAdapter videoAdapter, final Activity activity, final String s) {
-        StatisticsAgent.onEvent("VideoAdReloadChannel", s, "");
-        Logger.debug("Yodo1AdvertHelper, reloadVideoAdvert ： " + s);
+    public void reloadVideoAdvert(final VideoAdapter videoAdapter, final Activity activity, final String advertCode) {
+        StatisticsAgent.onEvent("VideoAdReloadChannel", advertCode, "");
+        Logger.debug("Yodo1AdvertHelper, reloadVideoAdvert ： " + advertCode);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 videoAdapter.reloadVideoAdvert(activity, new VideoLoadCallback() {
                     @Override
-                    public void onLoadEvent(final int n, final String s) {
-                        Logger.debug("Yodo1AdvertHelper, reloadVideoAdvert 开始预加载, callback, eventCode = " + n + ", advertCode = " + s);
+                    public void onLoadEvent(final int event, final String advertCode) {
+                        Logger.debug("Yodo1AdvertHelper, reloadVideoAdvert 开始预加载, callback, eventCode = " + event + ", advertCode = " + advertCode);
                     }
 
                     @Override
-                    public void onLoadResult(final int n, final String s) {
-                        switch (n) {
+                    public void onLoadResult(final int result, final String advertCode) {
+                        switch (result) {
                             // Video load results use 2 for failure and 1 for success. The
                             // interstitial load callback uses 0 for failure.
                             case 2: {
-                                StatisticsAgent.onEvent("VideoAdReloadResultChannel", s, "fail");
-                                Logger.debug("Yodo1AdvertHelper, reloadVideoAdvert 预加载失败, callback, resultCode = " + n + ", advertCode = " + s);
+                                StatisticsAgent.onEvent("VideoAdReloadResultChannel", advertCode, "fail");
+                                Logger.debug("Yodo1AdvertHelper, reloadVideoAdvert 预加载失败, callback, resultCode = " + result + ", advertCode = " + advertCode);
                                 break;
                             }
                             case 1: {
-                                StatisticsAgent.onEvent("VideoAdReloadResultChannel", s, "success");
-                                Logger.debug("Yodo1AdvertHelper, reloadVideoAdvert 预加载完毕, callback, resultCode = " + n + ", advertCode = " + s);
+                                StatisticsAgent.onEvent("VideoAdReloadResultChannel", advertCode, "success");
+                                Logger.debug("Yodo1AdvertHelper, reloadVideoAdvert 预加载完毕, callback, resultCode = " + result + ", advertCode = " + advertCode);
                                 break;
                             }
                         }
@@ -752,7 +752,7 @@ public class AdvertHelper implements LifecycleListener {
     public boolean videoAdIsLoaded(final Activity activity) {
         Logger.debug("Yodo1AdvertHelper, videoAdIsLoaded call ...");
         // Returns false while offline, even if a video is already cached.
-        if (!this.isNetworkAvailable((Context) activity)) {
+        if (!this.isNetworkAvailable(activity)) {
             Logger.info("Yodo1AdvertHelper, 当前网络不可用");
             return false;
         }
@@ -763,26 +763,26 @@ public class AdvertHelper implements LifecycleListener {
             Logger.info("Yodo1AdvertHelper,广告列表为空");
             return false;
         }
-        boolean b = false;
+        boolean loaded = false;
         // Same full pass as for interstitials. Unloaded adapters are reloaded, and the result is
         // true if any one is loaded.
         for (int i = 0; i < this.videoCodes.size(); ++i) {
-            final String s = this.videoCodes.get(i);
-            Logger.debug("Yodo1AdvertHelper, adverts_video advertCode :  " + s);
-            final VideoAdapter videoAdapter = (VideoAdapter) AdvertAdapterFactory.getInstance().getAdapters(AdvertAdapterFactory.AdvertType.Video).get(s);
+            final String advertCode = this.videoCodes.get(i);
+            Logger.debug("Yodo1AdvertHelper, adverts_video advertCode :  " + advertCode);
+            final VideoAdapter videoAdapter = (VideoAdapter) AdvertAdapterFactory.getInstance().getAdapters(AdvertAdapterFactory.AdvertType.Video).get(advertCode);
             if (videoAdapter != null) {
                 if (videoAdapter.videoAdvertIsLoaded(activity)) {
-                    Logger.debug("Yodo1AdvertHelper, Video 预加载完成 " + s);
-                    Logger.info("Yodo1AdvertHelper, " + s + "   广告已缓存");
-                    b = true;
+                    Logger.debug("Yodo1AdvertHelper, Video 预加载完成 " + advertCode);
+                    Logger.info("Yodo1AdvertHelper, " + advertCode + "   广告已缓存");
+                    loaded = true;
                 } else {
-                    Logger.info("Yodo1AdvertHelper, " + s + "   尚未缓存完成");
-                    Logger.debug("Yodo1AdvertHelper, Video 预加载失败 " + s);
-                    this.reloadVideoAdvert(videoAdapter, activity, s);
+                    Logger.info("Yodo1AdvertHelper, " + advertCode + "   尚未缓存完成");
+                    Logger.debug("Yodo1AdvertHelper, Video 预加载失败 " + advertCode);
+                    this.reloadVideoAdvert(videoAdapter, activity, advertCode);
                 }
             }
         }
-        return b;
+        return loaded;
     }
 
     /**
@@ -796,8 +796,8 @@ public class AdvertHelper implements LifecycleListener {
         }
         Logger.debug("Yodo1AdvertHelper, SetBannerAlign call ...");
         for (int i = 0; i < this.bannerCodes.size(); ++i) {
-            final String s = this.bannerCodes.get(i);
-            final BannerAdapter bannerAdapter = (BannerAdapter) AdvertAdapterFactory.getInstance().getAdapters(AdvertAdapterFactory.AdvertType.Banner).get(s);
+            final String advertCode = this.bannerCodes.get(i);
+            final BannerAdapter bannerAdapter = (BannerAdapter) AdvertAdapterFactory.getInstance().getAdapters(AdvertAdapterFactory.AdvertType.Banner).get(advertCode);
             if (bannerAdapter != null) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -806,7 +806,7 @@ public class AdvertHelper implements LifecycleListener {
                     }
                 });
             } else {
-                Logger.debug("Yodo1AdvertHelper, error, advertCode为" + s + "的广告没有引入");
+                Logger.debug("Yodo1AdvertHelper, error, advertCode为" + advertCode + "的广告没有引入");
             }
         }
     }
@@ -830,7 +830,7 @@ public class AdvertHelper implements LifecycleListener {
         }
         // Read once. The same switch time is carried through the whole rotation and fallback chain
         // started by this call.
-        final long e = AdvertChecker.getBannerSwitchTime();
+        final long switchTime = AdvertChecker.getBannerSwitchTime();
         // A later showBannerAd starts a new chain and ends this one.
         final int chain = ++this.bannerChain;
         if (this.bannerCodes == null || this.bannerCodes.size() <= 0) {
@@ -838,15 +838,15 @@ public class AdvertHelper implements LifecycleListener {
             return;
         }
         Logger.debug("Yodo1AdvertHelper, playlist_banner = " + this.bannerCodes.toString());
-        this.showBannerAdByChannel(activity, this.bannerCodes.get(0), e, new BannerShowCallback() {
+        this.showBannerAdByChannel(activity, this.bannerCodes.get(0), switchTime, new BannerShowCallback() {
             private int playIndex = 0;
             private long lastShowTime = 0L;
             private boolean retry = false;
 
             @Override
-            public void onEvent(final int n, final String s) {
-                Logger.debug("Yodo1AdvertHelper, ShowBanner , eventCode = " + n + ", advertCode = " + s);
-                switch (n) {
+            public void onEvent(final int event, final String advertCode) {
+                Logger.debug("Yodo1AdvertHelper, ShowBanner , eventCode = " + event + ", advertCode = " + advertCode);
+                switch (event) {
                     case 4: {
                         // The switch time has passed: rotate to the next banner in the play list
                         if (AdvertHelper.this.bannerHidden || chain != AdvertHelper.this.bannerChain) {
@@ -854,59 +854,59 @@ public class AdvertHelper implements LifecycleListener {
                             return;
                         }
                         this.retry = true;
-                        Logger.debug("Yodo1AdvertHelper，Time2 == " + System.currentTimeMillis() + "   " + s);
-                        Logger.debug("Yodo1AdvertHelper，Time3 == " + (System.currentTimeMillis() - this.lastShowTime) + "   " + s);
+                        Logger.debug("Yodo1AdvertHelper，Time2 == " + System.currentTimeMillis() + "   " + advertCode);
+                        Logger.debug("Yodo1AdvertHelper，Time3 == " + (System.currentTimeMillis() - this.lastShowTime) + "   " + advertCode);
                         String nextCode = "";
-                        Logger.debug("Yodo1AdvertHelper，正常播放  advertCode == " + s);
+                        Logger.debug("Yodo1AdvertHelper，正常播放  advertCode == " + advertCode);
                         // Rotation wraps to index 0 after the last code. With a single code, the
                         // same banner is hidden and shown again every switch interval.
                         if (this.playIndex < AdvertHelper.this.bannerCodes.size() - 1) {
                             ++this.playIndex;
-                            nextCode = (String) AdvertHelper.this.bannerCodes.get(this.playIndex);
+                            nextCode = AdvertHelper.this.bannerCodes.get(this.playIndex);
                             Logger.debug("Yodo1AdvertHelper,正常播放,播放下一顺位的广告  nextCode == " + nextCode);
                         } else {
                             this.playIndex = 0;
-                            nextCode = (String) AdvertHelper.this.bannerCodes.get(this.playIndex);
+                            nextCode = AdvertHelper.this.bannerCodes.get(this.playIndex);
                             Logger.debug("Yodo1AdvertHelper,正常播放, 全部播放完毕, 重新开始播 nextCode == " + nextCode);
                         }
                         AdvertHelper.this.hideBannerAd(activity);
-                        AdvertHelper.this.showBannerAdByChannel(activity, nextCode, e, this);
+                        AdvertHelper.this.showBannerAdByChannel(activity, nextCode, switchTime, this);
                         break;
                     }
                     case 5: {
-                        StatisticsAgent.onEvent("BannerAdShow", s, "success");
-                        StatisticsAgent.onEvent("BannerAdShowChannel", s, "success");
+                        StatisticsAgent.onEvent("BannerAdShow", advertCode, "success");
+                        StatisticsAgent.onEvent("BannerAdShowChannel", advertCode, "success");
                         this.lastShowTime = System.currentTimeMillis();
-                        Logger.debug("Yodo1AdvertHelper，Time1 == " + this.lastShowTime + "   " + s);
+                        Logger.debug("Yodo1AdvertHelper，Time1 == " + this.lastShowTime + "   " + advertCode);
                         callback.onBannerShow();
-                        Logger.info("Yodo1AdvertHelper, showBannerAd " + s + "   Banner广告展示成功");
-                        AdvertHelper.this.sendAdvertBroadcast(activity, "DisPlay", s);
+                        Logger.info("Yodo1AdvertHelper, showBannerAd " + advertCode + "   Banner广告展示成功");
+                        AdvertHelper.this.sendAdvertBroadcast(activity, "DisPlay", advertCode);
                         break;
                     }
                     case 0: {
                         callback.onBannerClosed();
                         AdvertHelper.this.hideBannerAd(activity);
-                        AdvertHelper.this.sendAdvertBroadcast(activity, "Close", s);
+                        AdvertHelper.this.sendAdvertBroadcast(activity, "Close", advertCode);
                         break;
                     }
                     case 2: {
-                        StatisticsAgent.onEvent("BannerAdClickChannel", s, "");
+                        StatisticsAgent.onEvent("BannerAdClickChannel", advertCode, "");
                         callback.onBannerClicked();
-                        AdvertHelper.this.sendAdvertBroadcast(activity, "Click", s);
+                        AdvertHelper.this.sendAdvertBroadcast(activity, "Click", advertCode);
                         break;
                     }
                 }
             }
 
             @Override
-            public void onShowFailed(final int n, final String s, final String s2) {
-                AdvertHelper.this.sendAdvertBroadcast(activity, "ShowFailed", s2);
-                StatisticsAgent.onEvent("BannerAdShowChannel", s2, "fail");
+            public void onShowFailed(final int errorCode, final String errorMessage, final String advertCode) {
+                AdvertHelper.this.sendAdvertBroadcast(activity, "ShowFailed", advertCode);
+                StatisticsAgent.onEvent("BannerAdShowChannel", advertCode, "fail");
                 if (this.playIndex < AdvertHelper.this.bannerCodes.size() - 1) {
                     ++this.playIndex;
-                    final String nextCode = (String) AdvertHelper.this.bannerCodes.get(this.playIndex);
+                    final String nextCode = AdvertHelper.this.bannerCodes.get(this.playIndex);
                     Logger.debug("Yodo1AdvertHelper, 播放异常  nextCode == " + nextCode);
-                    AdvertHelper.this.showBannerAdByChannel(activity, nextCode, e, this);
+                    AdvertHelper.this.showBannerAdByChannel(activity, nextCode, switchTime, this);
                 } else {
                     Logger.info("Yodo1AdvertHelper, 播放异常  banner展示失败 ...");
                     // retry is true only after at least one rotation. A failing pass that follows
@@ -917,10 +917,10 @@ public class AdvertHelper implements LifecycleListener {
                     if (this.retry) {
                         this.retry = false;
                         this.playIndex = 0;
-                        final String nextCode = (String) AdvertHelper.this.bannerCodes.get(this.playIndex);
+                        final String nextCode = AdvertHelper.this.bannerCodes.get(this.playIndex);
                         AdvertHelper.this.hideBannerAd(activity);
                         Logger.debug("Yodo1AdvertHelper, 播放异常  重头开始播 ");
-                        AdvertHelper.this.showBannerAdByChannel(activity, nextCode, e, this);
+                        AdvertHelper.this.showBannerAdByChannel(activity, nextCode, switchTime, this);
                     } else {
                         callback.onBannerShowFailed(AdErrorCode.ADVERT_ERROR_LOADED_FAILED);
                     }
@@ -929,40 +929,40 @@ public class AdvertHelper implements LifecycleListener {
         });
     }
 
-    private void showBannerAdByChannel(final Activity activity, final String s, final long delay, final BannerShowCallback callback) {
-        Logger.debug("Yodo1AdvertHelper, showBannerAdByChannel call ..." + s);
-        if (TextUtils.isEmpty(s)) {
+    private void showBannerAdByChannel(final Activity activity, final String advertCode, final long delay, final BannerShowCallback callback) {
+        Logger.debug("Yodo1AdvertHelper, showBannerAdByChannel call ..." + advertCode);
+        if (TextUtils.isEmpty(advertCode)) {
             Logger.info("Yodo1AdvertHelper, show error, 传入的advertCode为空");
             // An empty code fails with an empty code string. The outer callback still advances its
             // index.
             callback.onShowFailed(0, "advertCode为空", "");
             return;
         }
-        StatisticsAgent.onEvent("BannerAdShowChannel", s, "");
+        StatisticsAgent.onEvent("BannerAdShowChannel", advertCode, "");
         // A banner whose adapter reports nothing loaded is treated as a show failure with its own
         // code, so the outer callback moves on to the next code.
-        if (!this.bannerAdIsLoaded(s)) {
-            Logger.info("Yodo1AdvertHelper, " + s + "的Banner广告展示失败, 错误原因为预加载失败 ");
-            callback.onShowFailed(0, "预加载失败", s);
+        if (!this.bannerAdIsLoaded(advertCode)) {
+            Logger.info("Yodo1AdvertHelper, " + advertCode + "的Banner广告展示失败, 错误原因为预加载失败 ");
+            callback.onShowFailed(0, "预加载失败", advertCode);
             return;
         }
-        final BannerAdapter bannerAdapter = (BannerAdapter) AdvertAdapterFactory.getInstance().getAdapters(AdvertAdapterFactory.AdvertType.Banner).get(s);
+        final BannerAdapter bannerAdapter = (BannerAdapter) AdvertAdapterFactory.getInstance().getAdapters(AdvertAdapterFactory.AdvertType.Banner).get(advertCode);
         if (bannerAdapter != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     bannerAdapter.showBanner(activity, new BannerShowCallback() {
                         @Override
-                        public void onEvent(final int n, final String s) {
-                            Logger.debug("Yodo1AdvertHelper, showBannerAdByChannel callback, eventCode = " + n + ", advertCode = " + s);
-                            switch (n) {
+                        public void onEvent(final int event, final String advertCode) {
+                            Logger.debug("Yodo1AdvertHelper, showBannerAdByChannel callback, eventCode = " + event + ", advertCode = " + advertCode);
+                            switch (event) {
                                 case 4: {
                                     // Report the show now and ask for the next banner once the delay has passed
-                                    AdvertHelper.this.recordAdShow(AdvertAdapterFactory.AdvertType.Banner, s);
+                                    AdvertHelper.this.recordAdShow(AdvertAdapterFactory.AdvertType.Banner, advertCode);
                                     // The outer callback gets 5 for "shown". Event 4 is kept back
                                     // and reused after the delay to mean "rotate to the next
                                     // banner".
-                                    callback.onEvent(5, s);
+                                    callback.onEvent(5, advertCode);
                                     Logger.debug("Yodo1AdvertHelper, showBannerAdByChannel 切换时间 = " + delay);
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
@@ -971,38 +971,38 @@ public class AdvertHelper implements LifecycleListener {
                                             // time read in showBannerAd. The rotation chain stops
                                             // when bannerHidden is set or a newer showBannerAd
                                             // began, in the outer callback's case 4.
-                                            callback.onEvent(4, s);
+                                            callback.onEvent(4, advertCode);
                                         }
                                     }, delay);
                                     break;
                                 }
                                 case 0: {
-                                    callback.onEvent(0, s);
+                                    callback.onEvent(0, advertCode);
                                     break;
                                 }
                                 case 2: {
-                                    callback.onEvent(2, s);
+                                    callback.onEvent(2, advertCode);
                                     break;
                                 }
                             }
                         }
 
                         @Override
-                        public void onShowFailed(final int n, final String s, final String s2) {
-                            Logger.info("Yodo1AdvertHelper, " + s2 + "的Banner广告展示失败, 错误原因可能为: " + s + ", errorCode = " + n);
-                            callback.onShowFailed(0, s, s2);
+                        public void onShowFailed(final int errorCode, final String errorMessage, final String advertCode) {
+                            Logger.info("Yodo1AdvertHelper, " + advertCode + "的Banner广告展示失败, 错误原因可能为: " + errorMessage + ", errorCode = " + errorCode);
+                            callback.onShowFailed(0, errorMessage, advertCode);
                         }
                     });
                 }
             });
         } else {
-            Logger.info("Yodo1AdvertHelper, error, advertCode为" + s + "的广告没有引入");
-            callback.onShowFailed(0, "广告没有引入", s);
+            Logger.info("Yodo1AdvertHelper, error, advertCode为" + advertCode + "的广告没有引入");
+            callback.onShowFailed(0, "广告没有引入", advertCode);
         }
     }
 
-    public boolean bannerAdIsLoaded(final String s) {
-        final BannerAdapter bannerAdapter = (BannerAdapter) AdvertAdapterFactory.getInstance().getAdapters(AdvertAdapterFactory.AdvertType.Banner).get(s);
+    public boolean bannerAdIsLoaded(final String advertCode) {
+        final BannerAdapter bannerAdapter = (BannerAdapter) AdvertAdapterFactory.getInstance().getAdapters(AdvertAdapterFactory.AdvertType.Banner).get(advertCode);
         return bannerAdapter != null && bannerAdapter.hasLoadBanner();
     }
 
@@ -1029,8 +1029,8 @@ public class AdvertHelper implements LifecycleListener {
             return;
         }
         for (int i = 0; i < this.bannerCodes.size(); ++i) {
-            final String s = this.bannerCodes.get(i);
-            final BannerAdapter bannerAdapter = (BannerAdapter) AdvertAdapterFactory.getInstance().getAdapters(AdvertAdapterFactory.AdvertType.Banner).get(s);
+            final String advertCode = this.bannerCodes.get(i);
+            final BannerAdapter bannerAdapter = (BannerAdapter) AdvertAdapterFactory.getInstance().getAdapters(AdvertAdapterFactory.AdvertType.Banner).get(advertCode);
             if (bannerAdapter != null) {
                 bannerAdapter.removeBanner(activity);
             }
@@ -1048,8 +1048,8 @@ public class AdvertHelper implements LifecycleListener {
             return;
         }
         for (int i = 0; i < this.bannerCodes.size(); ++i) {
-            final String s = this.bannerCodes.get(i);
-            final BannerAdapter bannerAdapter = (BannerAdapter) AdvertAdapterFactory.getInstance().getAdapters(AdvertAdapterFactory.AdvertType.Banner).get(s);
+            final String advertCode = this.bannerCodes.get(i);
+            final BannerAdapter bannerAdapter = (BannerAdapter) AdvertAdapterFactory.getInstance().getAdapters(AdvertAdapterFactory.AdvertType.Banner).get(advertCode);
             if (bannerAdapter != null) {
                 bannerAdapter.hideBanner(activity);
             }
@@ -1059,11 +1059,11 @@ public class AdvertHelper implements LifecycleListener {
     /**
      * Counts a show for the type and the matching item, then reorders that type's code list.
      */
-    private void recordAdShow(final AdvertAdapterFactory.AdvertType advertType, final String s) {
+    private void recordAdShow(final AdvertAdapterFactory.AdvertType advertType, final String advertCode) {
         Logger.debug("Yodo1AdvertHelper, showEnd call ...");
         // Only the incoming code is lowercased, so an item's count rises only if its config code
         // is already lowercase. Duplicate codes in the config each get counted.
-        final String lowerCase = s.toLowerCase();
+        final String lowerCase = advertCode.toLowerCase();
         if (advertType == AdvertAdapterFactory.AdvertType.Interstitial) {
             ++this.interstitialShowCount;
             Logger.debug("Yodo1AdvertHelper, Interstitial总共播放了" + this.interstitialShowCount + "次");
@@ -1103,58 +1103,58 @@ public class AdvertHelper implements LifecycleListener {
 
     // Rebuilds the play order: zero-share items first, then items played below their share,
     // then the rest; items that reached their play limit are left out.
-    private void sortAdverts(final ArrayList<AdvertItem> list, ArrayList<String> list2, final int n) {
+    private void sortAdverts(final ArrayList<AdvertItem> items, ArrayList<String> codes, final int showCount) {
         Logger.debug("Yodo1AdvertHelper, sortAdvert call ...");
-        if (list2 != null) {
+        if (codes != null) {
             // The list is cleared in place, so this rewrites the helper's own code list. The show
             // fallbacks index into that same list, so a reorder during a show changes which code
             // comes next.
-            list2.clear();
+            codes.clear();
         } else {
-            list2 = new ArrayList<String>();
+            codes = new ArrayList<String>();
         }
-        final ArrayList<String> list3 = new ArrayList<String>();
-        final ArrayList<String> list4 = new ArrayList<String>();
-        final ArrayList<AdvertItem> list5 = new ArrayList<AdvertItem>();
-        for (int i = 0; i < list.size(); ++i) {
-            final AdvertItem advertItem = list.get(i);
+        final ArrayList<String> aboveShareCodes = new ArrayList<String>();
+        final ArrayList<String> maxedCodes = new ArrayList<String>();
+        final ArrayList<AdvertItem> sharedItems = new ArrayList<AdvertItem>();
+        for (int i = 0; i < items.size(); ++i) {
+            final AdvertItem advertItem = items.get(i);
             Logger.debug("Yodo1AdvertHelper, " + advertItem.code + "   播放次数为 : " + advertItem.playCount);
             Logger.debug("Yodo1AdvertHelper, " + advertItem.code + "   最大播放次数为 : " + advertItem.maxPlayCount);
             // A maxPlayCount of -1 means no limit. Items at or over their limit are only logged
             // and drop out of the play list. A limit of 0 removes the item at the first sort.
             if (advertItem.maxPlayCount != -1 && advertItem.playCount >= advertItem.maxPlayCount) {
-                list4.add(advertItem.code);
+                maxedCodes.add(advertItem.code);
                 Logger.debug("Yodo1AdvertHelper, " + advertItem.code + " 已播放至最大播放次数  播放次数为 : " + advertItem.maxPlayCount);
             } else if (advertItem.percentage == 0.0f) {
-                list2.add(advertItem.code);
+                codes.add(advertItem.code);
                 Logger.debug("Yodo1AdvertHelper, " + advertItem.code + " 放入对首 ");
             } else {
                 Logger.debug("Yodo1AdvertHelper, " + advertItem.code + " 需进入排序队列 ");
-                list5.add(advertItem);
+                sharedItems.add(advertItem);
             }
         }
-        for (int j = 0; j < list5.size(); ++j) {
-            final AdvertItem advertItem2 = list5.get(j);
+        for (int j = 0; j < sharedItems.size(); ++j) {
+            final AdvertItem sharedItem = sharedItems.get(j);
             // Float division by the type's total counted shows, which recordAdShow has already
-            // incremented, so n is at least 1. Example: 2 plays out of 5 shows gives 0.4.
-            final float n2 = (float) advertItem2.playCount / n;
-            Logger.debug("Yodo1AdvertHelper, " + advertItem2.code + " percentage_played : " + n2);
-            Logger.debug("Yodo1AdvertHelper, " + advertItem2.code + " bean.percentage : " + advertItem2.percentage);
-            if (n2 < advertItem2.percentage) {
-                list2.add(advertItem2.code);
+            // incremented, so showCount is at least 1. Example: 2 plays out of 5 shows gives 0.4.
+            final float playedShare = (float) sharedItem.playCount / showCount;
+            Logger.debug("Yodo1AdvertHelper, " + sharedItem.code + " percentage_played : " + playedShare);
+            Logger.debug("Yodo1AdvertHelper, " + sharedItem.code + " bean.percentage : " + sharedItem.percentage);
+            if (playedShare < sharedItem.percentage) {
+                codes.add(sharedItem.code);
             } else {
-                list3.add(advertItem2.code);
+                aboveShareCodes.add(sharedItem.code);
             }
         }
         // Items at or above their share follow the zero-share and under-share items, still in
         // config order.
-        if (list3.size() > 0) {
-            list2.addAll(list3);
+        if (aboveShareCodes.size() > 0) {
+            codes.addAll(aboveShareCodes);
         }
-        if (list4.size() > 0) {
-            Logger.debug("Yodo1AdvertHelper,  超过最大播放次数的广告列表 : " + list4.toString());
+        if (maxedCodes.size() > 0) {
+            Logger.debug("Yodo1AdvertHelper,  超过最大播放次数的广告列表 : " + maxedCodes.toString());
         }
-        Logger.debug("Yodo1AdvertHelper,  排序后 playList : " + list2.toString());
+        Logger.debug("Yodo1AdvertHelper,  排序后 playList : " + codes.toString());
     }
 
     private void initAdvertList(final OnlineConfig.ConfigAdType configAdType) {
@@ -1174,22 +1174,22 @@ public class AdvertHelper implements LifecycleListener {
             return;
         }
         final List<AdConfigItem> adControlList = OnlineConfig.getAdControlList(configAdType);
-        ArrayList<AdvertItem> list2 = null;
-        ArrayList<String> list = null;
+        ArrayList<AdvertItem> items = null;
+        ArrayList<String> codes = null;
         switch (configAdType) {
             case Platform_InterstitialAd: {
-                list2 = this.interstitialItems;
-                list = this.interstitialCodes;
+                items = this.interstitialItems;
+                codes = this.interstitialCodes;
                 break;
             }
             case Platform_VideoAd: {
-                list2 = this.videoItems;
-                list = this.videoCodes;
+                items = this.videoItems;
+                codes = this.videoCodes;
                 break;
             }
             case Platform_BannerAd: {
-                list2 = this.bannerItems;
-                list = this.bannerCodes;
+                items = this.bannerItems;
+                codes = this.bannerCodes;
                 break;
             }
             default: {
@@ -1199,11 +1199,11 @@ public class AdvertHelper implements LifecycleListener {
         }
         // Sum of all ratios except empty or "-1". Example: ratios "3", "1" and "-1" give a total
         // of 4 and shares 0.75, 0.25 and -1.
-        float n = 0.0f;
+        float ratioTotal = 0.0f;
         for (int i = 0; i < adControlList.size(); ++i) {
             final String ratio = adControlList.get(i).getRatio();
             if (!TextUtils.isEmpty(ratio) && !ratio.equals("-1")) {
-                n += Float.valueOf(ratio);
+                ratioTotal += Float.valueOf(ratio);
             }
         }
         for (int j = 0; j < adControlList.size(); ++j) {
@@ -1217,19 +1217,19 @@ public class AdvertHelper implements LifecycleListener {
             final String ratio = adControlList.get(j).getRatio();
             final float floatValue = TextUtils.isEmpty(ratio) ? -1.0f : Float.valueOf(ratio);
             if (floatValue != -1.0f) {
-                advertItem.percentage = floatValue / n;
-                Logger.debug("Yodo1AdvertHelper,  ratio : " + floatValue + "   total :" + n);
+                advertItem.percentage = floatValue / ratioTotal;
+                Logger.debug("Yodo1AdvertHelper,  ratio : " + floatValue + "   total :" + ratioTotal);
             } else {
                 advertItem.percentage = -1.0f;
             }
             Logger.debug("Yodo1AdvertHelper,  bean : " + advertItem.code + "   " + advertItem.percentage);
-            list2.add(advertItem);
+            items.add(advertItem);
             // Reads back index j, which assumes the list was empty before this loop.
             // loadAdvertPlayLists makes this run only once per type.
-            list.add((list2.get(j)).code);
-            Logger.debug("Yodo1AdvertHelper, 初始化" + configAdType + "的播放列表, 序列" + (j + 1) + ":" + list.get(j));
+            codes.add(items.get(j).code);
+            Logger.debug("Yodo1AdvertHelper, 初始化" + configAdType + "的播放列表, 序列" + (j + 1) + ":" + codes.get(j));
         }
-        Logger.warn("Yodo1AdvertHelper, 初始化" + configAdType + "播放列表：" + list.toString());
+        Logger.warn("Yodo1AdvertHelper, 初始化" + configAdType + "播放列表：" + codes.toString());
     }
 
     /**
@@ -1237,7 +1237,7 @@ public class AdvertHelper implements LifecycleListener {
      */
     public boolean isNetworkAvailable(final Context context) {
         if (context != null) {
-            final NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+            final NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             if (activeNetworkInfo != null) {
                 return activeNetworkInfo.isAvailable();
             }
@@ -1249,11 +1249,11 @@ public class AdvertHelper implements LifecycleListener {
      * Receivers filter on this action. The "event" extra is one of "DisPlay", "Close", "Click",
      * "ShowFailed" or "Finish", spelled exactly so.
      */
-    private void sendAdvertBroadcast(final Context context, final String s, final String s2) {
+    private void sendAdvertBroadcast(final Context context, final String event, final String advertCode) {
         final Intent intent = new Intent();
         intent.setAction("com.drateno.advert.broadcast");
-        intent.putExtra("event", s);
-        intent.putExtra("advertCode", s2);
+        intent.putExtra("event", event);
+        intent.putExtra("advertCode", advertCode);
         context.sendBroadcast(intent);
     }
 
