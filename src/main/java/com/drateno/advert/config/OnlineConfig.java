@@ -119,32 +119,32 @@ public class OnlineConfig {
         try {
             JSONObject jsonObject = OnlineConfigManager.getInstance().getConfig();
             if (jsonObject != null) {
-                JSONObject jsonObject_1 = null;
+                JSONObject typeConfig = null;
                 if (type == ConfigAdType.Platform_InterstitialAd) {
                     if (!jsonObject.isNull(interstitialAdConfigKey)) {
                         // The config entry is stored as JSON text and parsed a second time here.
-                        jsonObject_1 = new JSONObject(jsonObject.optString(interstitialAdConfigKey));
+                        typeConfig = new JSONObject(jsonObject.optString(interstitialAdConfigKey));
                     }
                 } else if (type == ConfigAdType.Platform_BannerAd) {
                     if (!jsonObject.isNull(bannerAdConfigKey)) {
-                        jsonObject_1 = new JSONObject(jsonObject.optString(bannerAdConfigKey));
+                        typeConfig = new JSONObject(jsonObject.optString(bannerAdConfigKey));
                     }
                 } else {
                     if (!jsonObject.isNull(videoAdConfigKey)) {
-                        jsonObject_1 = new JSONObject(jsonObject.optString(videoAdConfigKey));
+                        typeConfig = new JSONObject(jsonObject.optString(videoAdConfigKey));
                     }
                 }
 
-                if (jsonObject_1 != null) {
-                    JSONObject jsonObject_2 = null;
-                    if (!jsonObject_1.isNull(advertCode)) {
-                        jsonObject_2 = jsonObject_1.optJSONObject(advertCode);
-                    } else if (!jsonObject_1.isNull(advertCode.toLowerCase())) {
-                        jsonObject_2 = jsonObject_1.optJSONObject(advertCode.toLowerCase());
+                if (typeConfig != null) {
+                    JSONObject codeConfig = null;
+                    if (!typeConfig.isNull(advertCode)) {
+                        codeConfig = typeConfig.optJSONObject(advertCode);
+                    } else if (!typeConfig.isNull(advertCode.toLowerCase())) {
+                        codeConfig = typeConfig.optJSONObject(advertCode.toLowerCase());
                     }
-                    if (jsonObject_2 != null) {
-                        if (!jsonObject_2.isNull(valueKey)) {
-                            value = jsonObject_2.optString(valueKey);
+                    if (codeConfig != null) {
+                        if (!codeConfig.isNull(valueKey)) {
+                            value = codeConfig.optString(valueKey);
                         }
                     }
                 }
@@ -185,22 +185,22 @@ public class OnlineConfig {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         // Each array element is an object whose keys are advert codes; every key
                         // becomes one item, so one element can give several items.
-                        JSONObject jsonObject_1 = new JSONObject(jsonArray.get(i).toString());
-                        Iterator<String> iterator = jsonObject_1.keys();
+                        JSONObject element = new JSONObject(jsonArray.get(i).toString());
+                        Iterator<String> iterator = element.keys();
                         while (iterator.hasNext()) {
                             AdConfigItem item = new AdConfigItem();
-                            String advertCode = iterator.next().toString();
+                            String advertCode = iterator.next();
                             // Each code's value must itself be JSON object text; a value that is
                             // not throws and ends parsing of the whole list.
-                            JSONObject jsonObject_2 = new JSONObject(jsonObject_1.optString(advertCode));
+                            JSONObject codeConfig = new JSONObject(element.optString(advertCode));
 
-                            Logger.debug("obj_advertCode : " + jsonObject_2.toString());
+                            Logger.debug("obj_advertCode : " + codeConfig.toString());
 
-                            if (!jsonObject_2.isNull(ratioKey)) {
-                                item.setRatio(jsonObject_2.optString(ratioKey));
+                            if (!codeConfig.isNull(ratioKey)) {
+                                item.setRatio(codeConfig.optString(ratioKey));
                             }
-                            if (!jsonObject_2.isNull(maxShowTimesKey)) {
-                                item.setMaxShowTimes(jsonObject_2.optString(maxShowTimesKey));
+                            if (!codeConfig.isNull(maxShowTimesKey)) {
+                                item.setMaxShowTimes(codeConfig.optString(maxShowTimesKey));
                             }
                             // Codes are lower-cased on the way in, which is why getConfigValue
                             // also tries the lower-cased key.

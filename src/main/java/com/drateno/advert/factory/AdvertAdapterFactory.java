@@ -75,11 +75,6 @@ public class AdvertAdapterFactory {
 
     }
 
-    /**
-     * Not read or written in the code shown.
-     */
-    private int loadCount = 0;
-
     // 通过反射加载在线配置中列出的广告适配器
     private void loadAdapter(Context context,AdapterInfo adapterInfo) {
         List<String> advertCodes = getAdvertCodes(adapterInfo);
@@ -107,7 +102,6 @@ public class AdvertAdapterFactory {
 
     private List<String> getAdvertCodes(AdapterInfo adapterInfo) {
         List<AdConfigItem> control = new ArrayList<>();
-        String configKey = "";
         // A disabled ad type yields an empty control list, so no adapter of that type is loaded.
         if (adapterInfo.type == AdvertType.Interstitial && AdvertChecker.isInterstitialOpen()) {
             control = OnlineConfig.getAdControlList(OnlineConfig.ConfigAdType.Platform_InterstitialAd);
