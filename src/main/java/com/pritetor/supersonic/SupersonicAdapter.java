@@ -98,8 +98,7 @@ public class SupersonicAdapter {
                     @Override
                     protected String doInBackground(Void... params) {
                         // Done off the main thread, because fetching the advertiser id may block.
-                        String advertisingId = IronSource.getAdvertiserId(activity);
-                        return advertisingId;
+                        return IronSource.getAdvertiserId(activity);
                     }
 
                     @Override

@@ -137,7 +137,7 @@ public class AdvertAdapteraltavel extends InterstitialAdapter {
     public void onDestroy(Activity activity) {
     }
 
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
     }
 

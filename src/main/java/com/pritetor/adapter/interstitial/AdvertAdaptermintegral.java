@@ -185,7 +185,7 @@ public class AdvertAdaptermintegral extends InterstitialAdapter {
     public void onDestroy(Activity activity) {
     }
 
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
     }
 
     public void onNewIntent(Activity activity, Intent intent) {

@@ -74,7 +74,7 @@ public class AdvertAdapteroneway extends InterstitialAdapter {
 
     }
 
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
     }
 

@@ -80,8 +80,7 @@ public class AdvertAdaptertapjoy extends InterstitialAdapter {
     @Override
     public boolean interstitialAdvertIsLoaded(Activity activity) {
         // False until a placement exists and its content is ready.
-        boolean result = directPlayPlacement != null && directPlayPlacement.isContentReady();
-        return result;
+        return directPlayPlacement != null && directPlayPlacement.isContentReady();
     }
 
     /**

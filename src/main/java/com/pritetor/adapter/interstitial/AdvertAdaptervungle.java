@@ -135,7 +135,7 @@ public class AdvertAdaptervungle extends InterstitialAdapter {
     public void onDestroy(Activity activity) {
     }
 
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
     }
 

@@ -154,7 +154,7 @@ public class AdvertAdapteradmob extends VideoAdapter {
         }
     }
 
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
     }
 
     public void onNewIntent(Activity activity, Intent intent) {

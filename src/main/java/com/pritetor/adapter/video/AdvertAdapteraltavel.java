@@ -139,7 +139,7 @@ public class AdvertAdapteraltavel extends VideoAdapter {
 
         //播放进度更新
         @Override
-        public void onVideoAdProgress(int i, int i1) {
+        public void onVideoAdProgress(int current, int duration) {
 
         }
 

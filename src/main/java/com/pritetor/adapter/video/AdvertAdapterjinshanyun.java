@@ -145,7 +145,7 @@ public class AdvertAdapterjinshanyun extends VideoAdapter {
 
     }
 
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
     }
 

@@ -178,7 +178,7 @@ public class AdvertAdaptermintegral extends VideoAdapter {
 
     }
 
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
     }
 

@@ -62,7 +62,7 @@ public class AdvertAdapteroneway extends VideoAdapter {
     public void onDestroy(Activity activity) {
     }
 
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
     }
 
     public void onNewIntent(Activity activity, Intent intent) {

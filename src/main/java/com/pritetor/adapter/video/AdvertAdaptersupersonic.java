@@ -65,7 +65,7 @@ public class AdvertAdaptersupersonic extends VideoAdapter {
     public void onDestroy(Activity activity) {
     }
 
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
     }
 
     public void onNewIntent(Activity activity, Intent intent) {
