@@ -1,7 +1,7 @@
 package com.pritetor.tapjoy;
 
 /**
- * Tapjoy settings from the online config, filled by TapjoyAdapter2.init.
+ * Tapjoy settings from the online config, filled by TapjoyAdapter.init.
  */
 public class TapjoyConfig {
     public static String appKey = "";

@@ -34,7 +34,7 @@ public class Sdk {
                 "com.drateno.data.analytics.sdk.track.StatisticsAgent.appKey", "com.drateno.http.HttpManager.instance",
                 "com.pritetor.a.vungle.VungleManager.instance", "com.pritetor.platform.admob.AdmobManager.instance",
                 "com.google.android.gms.ads.MobileAds.rewardedVideoAd", "com.pritetor.supersonic.SupersonicAdapter.instance",
-                "com.pritetor.tapjoy.TapjoyAdapter2.instance", "com.pritetor.toutiao.ToutiaoAdapter.adManager",
+                "com.pritetor.tapjoy.TapjoyAdapter.instance", "com.pritetor.toutiao.ToutiaoAdapter.adManager",
                 "com.bytedance.sdk.openadsdk.TTAdManagerFactory.manager", "com.pritetor.platform.ksyun.KsyunAdManager.instance",
                 "com.melsatix.ad.sdk.plugin.KsyunPluginManager.instance", "mobi.oneway.sdk.OnewaySdk.publishId",
                 "mobi.oneway.sdk.event.EventTracker.instance", "com.pritetor.oneway.OnewayAdapter.instance",

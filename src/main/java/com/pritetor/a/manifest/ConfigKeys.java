@@ -4,6 +4,6 @@ package com.pritetor.a.manifest;
  * Static holders default to empty, never null, until assigned elsewhere.
  */
 public class ConfigKeys {
-    public static String primaryKey = "";
-    public static String secondaryKey = "";
+    public static String altavelInterstitialId = "";
+    public static String altavelVideoId = "";
 }

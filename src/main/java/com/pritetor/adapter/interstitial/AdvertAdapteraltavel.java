@@ -93,17 +93,17 @@ public class AdvertAdapteraltavel extends InterstitialAdapter {
 
     @Override
     public void onCreate(Activity activity) {
-        // The id is stored in the shared ConfigKeys.primaryKey, so other code reading that field
-        // sees this value.
-        ConfigKeys.primaryKey = OnlineConfig.getConfigValue(OnlineConfig.ConfigAdType.Platform_InterstitialAd, "Altavel", "ad_altavel_interstitial_id");
-        if (TextUtils.isEmpty(ConfigKeys.primaryKey)) {
+        // The id is stored in the shared ConfigKeys.altavelInterstitialId, so other code reading that
+        // field sees this value.
+        ConfigKeys.altavelInterstitialId = OnlineConfig.getConfigValue(OnlineConfig.ConfigAdType.Platform_InterstitialAd, "Altavel", "ad_altavel_interstitial_id");
+        if (TextUtils.isEmpty(ConfigKeys.altavelInterstitialId)) {
             Logger.error("Altavel INTERSTITIAL_ID  null");
             // With no id, interstitialAd stays null, and the later show and reload calls stop at
             // their own empty-id checks.
             return;
         }
 
-        interstitialAd = new InterstitialAd(activity, ConfigKeys.primaryKey);
+        interstitialAd = new InterstitialAd(activity, ConfigKeys.altavelInterstitialId);
         interstitialAd.setInterstitialAdListener(adListener);
     }
 
@@ -149,7 +149,7 @@ public class AdvertAdapteraltavel extends InterstitialAdapter {
         this.interstitialCallback = interstitialCallback;
         Logger.info("drateno advert altavel,  call showIntersititalAdvert...");
 
-        if (TextUtils.isEmpty(ConfigKeys.primaryKey)) {
+        if (TextUtils.isEmpty(ConfigKeys.altavelInterstitialId)) {
             interstitialCallback.onShowFailed(2, "Altavel INTERSTITIAL_ID  null", "Altavel");
             Logger.error("Altavel INTERSTITIAL_ID  null");
             return;
@@ -168,7 +168,7 @@ public class AdvertAdapteraltavel extends InterstitialAdapter {
     @Override
     public void reloadInterstitialAdvert(final Activity activity, InterstitialLoadCallback callback) {
         this.callback = callback;
-        if (TextUtils.isEmpty(ConfigKeys.primaryKey)) {
+        if (TextUtils.isEmpty(ConfigKeys.altavelInterstitialId)) {
             Logger.error("Altavel INTERSTITIAL_ID  null");
             return;
         }

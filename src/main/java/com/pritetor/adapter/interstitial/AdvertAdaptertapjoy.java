@@ -15,7 +15,7 @@ import com.drateno.advert.interstitial.InterstitialAdapter;
 import com.drateno.advert.interstitial.InterstitialCallback;
 import com.drateno.advert.interstitial.InterstitialLoadCallback;
 import com.drateno.core.util.Logger;
-import com.pritetor.tapjoy.TapjoyAdapter2;
+import com.pritetor.tapjoy.TapjoyAdapter;
 import com.pritetor.tapjoy.TapjoyConfig;
 
 /**
@@ -31,7 +31,7 @@ public class AdvertAdaptertapjoy extends InterstitialAdapter {
      * True once the placement and currency listener were created, so onConnectSuccess builds them
      * only once.
      */
-    private boolean isconnect;
+    private boolean placementCreated;
 
 
     @Override
@@ -144,7 +144,7 @@ public class AdvertAdaptertapjoy extends InterstitialAdapter {
     private void onConnectSuccess() {
         // Both conditions are required: the shared adapter must report connecting and this adapter
         // must not have built its placement yet.
-        if (TapjoyAdapter2.getInstance().connecting && !isconnect) {
+        if (TapjoyAdapter.getInstance().connecting && !placementCreated) {
             Logger.debug("AdvertAdapterTapjoy, Interstitial onConnectSuccess");
             directPlayPlacement = Tapjoy.getPlacement(TapjoyConfig.interstitialPlacement, interstitialListener);
             // The currency listener is set with an empty body, so earned currency is ignored by
@@ -158,7 +158,7 @@ public class AdvertAdaptertapjoy extends InterstitialAdapter {
             });
 
 
-            isconnect = true;
+            placementCreated = true;
         }
     }
 
@@ -175,12 +175,12 @@ public class AdvertAdaptertapjoy extends InterstitialAdapter {
 
     @Override
     public void validateAdsAdapter(Activity context) {
-        TapjoyAdapter2.getInstance().registerComponents(context);
+        TapjoyAdapter.getInstance().registerComponents(context);
     }
 
     @Override
     public void onCreate(Activity activity) {
-        TapjoyAdapter2.getInstance().init(activity);
+        TapjoyAdapter.getInstance().init(activity);
     }
 
     @Override
@@ -191,12 +191,12 @@ public class AdvertAdaptertapjoy extends InterstitialAdapter {
     @Override
     public void onResume(Activity activity) {
         // Resume and pause map to the shared adapter's app start and stop, and must stay paired.
-        TapjoyAdapter2.getInstance().onAppStart(activity);
+        TapjoyAdapter.getInstance().onAppStart(activity);
     }
 
     @Override
     public void onPause(Activity activity) {
-        TapjoyAdapter2.getInstance().onAppStop(activity);
+        TapjoyAdapter.getInstance().onAppStop(activity);
     }
 
     public void onRestart(Activity activity) {

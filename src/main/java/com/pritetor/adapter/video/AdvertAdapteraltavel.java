@@ -31,14 +31,14 @@ public class AdvertAdapteraltavel extends VideoAdapter {
     public void onCreate(Activity activity) {
         // The configured video id is kept in a shared static field. If it is empty, the SDK is
         // never initialised and every later call bails out early.
-        ConfigKeys.secondaryKey = OnlineConfig.getConfigValue(OnlineConfig.ConfigAdType.Platform_VideoAd,"Altavel","ad_altavel_video_id");
-        if (TextUtils.isEmpty(ConfigKeys.secondaryKey)) {
+        ConfigKeys.altavelVideoId = OnlineConfig.getConfigValue(OnlineConfig.ConfigAdType.Platform_VideoAd,"Altavel","ad_altavel_video_id");
+        if (TextUtils.isEmpty(ConfigKeys.altavelVideoId)) {
             Logger.error("Altavel VideoId  null");
             return;
         }
         // The listener is registered once at init, and all load and play events for this adapter
         // arrive through it.
-        VideoAd.getInstance().init(activity, ConfigKeys.secondaryKey, videoAdListener);
+        VideoAd.getInstance().init(activity, ConfigKeys.altavelVideoId, videoAdListener);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class AdvertAdapteraltavel extends VideoAdapter {
         this.callback = callback;
         // A missing id is reported to the caller as a failed preload (state 2), so the caller is
         // not left waiting.
-        if (TextUtils.isEmpty(ConfigKeys.secondaryKey)) {
+        if (TextUtils.isEmpty(ConfigKeys.altavelVideoId)) {
             callback.onShowFailed(2, "未成功预加载", getAdvertCode());
             Logger.error("Altavel VideoId  null");
             return;
@@ -102,7 +102,7 @@ public class AdvertAdapteraltavel extends VideoAdapter {
         this.reloadCallback = reloadCallback;
         Logger.warn("Altavel,   reloadVideoAdvert...");
         // Unlike the show path, a missing id returns without notifying reloadCallback.
-        if (TextUtils.isEmpty(ConfigKeys.secondaryKey)) {
+        if (TextUtils.isEmpty(ConfigKeys.altavelVideoId)) {
             Logger.error("Altavel VideoId  null");
             return;
         }

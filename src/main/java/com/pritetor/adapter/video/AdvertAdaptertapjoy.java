@@ -15,7 +15,7 @@ import com.drateno.advert.video.VideoAdapter;
 import com.drateno.advert.video.VideoCallback;
 import com.drateno.advert.video.VideoLoadCallback;
 import com.drateno.core.util.Logger;
-import com.pritetor.tapjoy.TapjoyAdapter2;
+import com.pritetor.tapjoy.TapjoyAdapter;
 import com.pritetor.tapjoy.TapjoyConfig;
 
 /**
@@ -34,7 +34,6 @@ public class AdvertAdaptertapjoy extends VideoAdapter {
     private boolean isReady;
 
     private boolean isInitSuccess = false;
-    private boolean isConnect;
 
     @Override
     public void onCreateApplication(Application application) {
@@ -43,7 +42,7 @@ public class AdvertAdaptertapjoy extends VideoAdapter {
 
     @Override
     public void onCreate(Activity activity) {
-        TapjoyAdapter2.getInstance().init(activity);
+        TapjoyAdapter.getInstance().init(activity);
     }
 
     @Override
@@ -53,12 +52,12 @@ public class AdvertAdaptertapjoy extends VideoAdapter {
 
     @Override
     public void onResume(Activity activity) {
-        TapjoyAdapter2.getInstance().onAppStart(activity);
+        TapjoyAdapter.getInstance().onAppStart(activity);
     }
 
     @Override
     public void onPause(Activity activity) {
-        TapjoyAdapter2.getInstance().onAppStop(activity);
+        TapjoyAdapter.getInstance().onAppStop(activity);
     }
 
     public void onRestart(Activity activity) {

@@ -17,12 +17,12 @@ import java.util.List;
 /**
  * Singleton wrapper for the Tapjoy connection and start/stop tracking.
  */
-public class TapjoyAdapter2 {
-    private static TapjoyAdapter2 instance;
+public class TapjoyAdapter {
+    private static TapjoyAdapter instance;
 
-    public static TapjoyAdapter2 getInstance() {
+    public static TapjoyAdapter getInstance() {
         if (null == instance) {
-            instance = new TapjoyAdapter2();
+            instance = new TapjoyAdapter();
         }
         return instance;
     }
