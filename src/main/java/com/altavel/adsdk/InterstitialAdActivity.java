@@ -642,8 +642,8 @@ public class InterstitialAdActivity extends Activity
 				}
 
 				int margin = (int) (dm.density * 0);
-				int btnsz_1=(int) (23.0 * dm.density) ;
-				int real_btnsz=Utils.getBtnsz(btnsz_1,this.btnsz,dm.density);
+				int default_btnsz=(int) (Constants.CLOSE_BUTTON * dm.density) ;
+				int real_btnsz=Utils.getBtnsz(default_btnsz,this.btnsz,dm.density);
 				LayoutParams button_frame = new FrameLayout.LayoutParams(real_btnsz, real_btnsz, Gravity.RIGHT | Gravity.TOP);
 				button_frame.setMargins(margin, margin, margin, margin);
 
@@ -748,8 +748,8 @@ public class InterstitialAdActivity extends Activity
 
 									FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(posw, posh, Gravity.CENTER);
 									DisplayMetrics dm = this.getResources().getDisplayMetrics();
-									int btnsz_1=(int) (23 * dm.density) ;
-									int real_btnsz=Utils.getBtnsz(btnsz_1,this.btnsz,dm.density);
+									int default_btnsz=(int) (Constants.CLOSE_BUTTON * dm.density) ;
+									int real_btnsz=Utils.getBtnsz(default_btnsz,this.btnsz,dm.density);
 									TextView textView= (TextView) relativeLayout.findViewWithTag("tv_waitsec");
 									if(null!=textView){
 										relativeLayout.removeView(textView);
@@ -771,8 +771,8 @@ public class InterstitialAdActivity extends Activity
 								View mWebview = adActivityContentWrapper.getContentView(this);
 								FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ScreenUtil.getScreenWidth(context), ScreenUtil.getScreenHeight(context), Gravity.CENTER);
 								DisplayMetrics dm = this.getResources().getDisplayMetrics();
-								int btnsz_1=(int) (23 * dm.density) ;
-								int real_btnsz=Utils.getBtnsz(btnsz_1,this.btnsz,dm.density);
+								int default_btnsz=(int) (Constants.CLOSE_BUTTON * dm.density) ;
+								int real_btnsz=Utils.getBtnsz(default_btnsz,this.btnsz,dm.density);
 
 								TextView textView= (TextView) relativeLayout.findViewWithTag("tv_waitsec");
 								if(null!=textView){
@@ -855,8 +855,8 @@ public class InterstitialAdActivity extends Activity
 				DisplayMetrics dm = this.getResources().getDisplayMetrics();
 				int margin = (int) (dm.density * 0);
 				 
-				int btnsz_1=(int) (Constants.CLOSE_BUTTON * dm.density) ;
-				int real_btnsz=Utils.getBtnsz(btnsz_1,this.btnsz,dm.density);
+				int default_btnsz=(int) (Constants.CLOSE_BUTTON * dm.density) ;
+				int real_btnsz=Utils.getBtnsz(default_btnsz,this.btnsz,dm.density);
 				LayoutParams button_frame = new FrameLayout.LayoutParams(real_btnsz, real_btnsz, Gravity.RIGHT | Gravity.TOP);
 				button_frame.setMargins(0, margin, margin, 0);
 				contentView.addView(mCheckBox, button_frame);
@@ -872,8 +872,8 @@ public class InterstitialAdActivity extends Activity
 				});
 				DisplayMetrics dm = this.getResources().getDisplayMetrics();
 				int margin = (int) (dm.density * 0);
-				int btnsz_1=(int) (Constants.CLOSE_BUTTON * dm.density) ;
-				int real_btnsz=Utils.getBtnsz(btnsz_1,this.btnsz,dm.density);
+				int default_btnsz=(int) (Constants.CLOSE_BUTTON * dm.density) ;
+				int real_btnsz=Utils.getBtnsz(default_btnsz,this.btnsz,dm.density);
 				LayoutParams button_frame = new FrameLayout.LayoutParams(real_btnsz, real_btnsz, Gravity.RIGHT | Gravity.TOP);
 				button_frame.setMargins(0, margin, margin, 0);
 				contentView.addView(mCheckBox, button_frame);
@@ -1770,8 +1770,8 @@ public class InterstitialAdActivity extends Activity
 					try {
 						DisplayMetrics dm = getResources().getDisplayMetrics();
 						final int margin = (int) (dm.density * 0);
-						int isbtn_btnsz_1=(int) (23.0 * dm.density) ;
-						int isbtn_real_btnsz=Utils.getBtnsz(isbtn_btnsz_1,btnsz,dm.density);
+						int isbtn_default_btnsz=(int) (Constants.CLOSE_BUTTON * dm.density) ;
+						int isbtn_real_btnsz=Utils.getBtnsz(isbtn_default_btnsz,btnsz,dm.density);
 						LayoutParams button_frame = new FrameLayout.LayoutParams(isbtn_real_btnsz, isbtn_real_btnsz, Gravity.RIGHT | Gravity.TOP);
 
 						button_frame.setMargins(margin, 12, 12, margin);
