@@ -115,8 +115,8 @@ public abstract class ResponseHandler<T> implements IResponseHandle {
     }
 
     @Override
-    public final void notifyError(int request, Exception code) {
-        this.sendOrDispatch(this.buildMessage(104, request, code));
+    public final void notifyError(int code, Exception error) {
+        this.sendOrDispatch(this.buildMessage(104, code, error));
     }
 
     @Override
@@ -127,19 +127,18 @@ public abstract class ResponseHandler<T> implements IResponseHandle {
     public void onStart() {
     }
 
-    public abstract void onSuccess(T arg1);
+    public abstract void onSuccess(T result);
 
-    public abstract void onFailure(int arg1);
+    public abstract void onFailure(int code);
 
     @Override
-    public final void notifyProgress(int request, int code) {
-        // Progress is forwarded only when the second value is positive and the first is
-        // non-negative, and at most once per 1000 ms. Updates inside that window are dropped, even
-        // a final one.
-        if ((code > 0) && (request >= 0)) {
+    public final void notifyProgress(int done, int total) {
+        // Progress is forwarded only when total is positive and done is non-negative, and at most
+        // once per 1000 ms. Updates inside that window are dropped, even a final one.
+        if ((total > 0) && (done >= 0)) {
             if ((System.currentTimeMillis() - this.lastProgressTime) >= 1000L) {
                 this.lastProgressTime = System.currentTimeMillis();
-                this.sendOrDispatch(this.buildMessage(STATE_PROGRESS, request, code));
+                this.sendOrDispatch(this.buildMessage(STATE_PROGRESS, done, total));
             }
         }
     }
@@ -161,23 +160,23 @@ public abstract class ResponseHandler<T> implements IResponseHandle {
      * Unknown codes fall back to "Network error,Load failed". For example, 3 maps to the timeout
      * message.
      */
-    public static String getErrorMessage(int arg2) {
+    public static String getErrorMessage(int code) {
         String error = "Network error,Load failed";
-        if (arg2 == 2) {
+        if (code == 2) {
             error = "Network error,I/O exception";
-        } else if (arg2 == 3) {
+        } else if (code == 3) {
             error = "Network error,timeout exception";
-        } else if (arg2 == 5) {
+        } else if (code == 5) {
             error = "Network unknown error";
-        } else if (arg2 == 4) {
+        } else if (code == 4) {
             error = "Network error,please use 3gnet and retry";
-        } else if (arg2 == -2) {
+        } else if (code == -2) {
             error = "Network is canceled";
-        } else if (arg2 == 6) {
+        } else if (code == 6) {
             error = "Network error，https is not work,please check your phone time";
-        } else if (arg2 == 7) {
+        } else if (code == 7) {
             error = "Network error,please check";
-        } else if (arg2 == 8) {
+        } else if (code == 8) {
             error = "The server returns an exception";
         }
 

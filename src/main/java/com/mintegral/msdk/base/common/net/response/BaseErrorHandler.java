@@ -10,14 +10,14 @@ public abstract class BaseErrorHandler extends StringResponseHandler {
         TAG = BaseErrorHandler.class.getSimpleName();
     }
 
-    public abstract void onError(String arg1);
+    public abstract void onError(String message);
 
     @Override
-    public abstract void onSuccess(String arg1);
+    public abstract void onSuccess(String result);
 
     @Override
-    public final void onResponse(String arg3) {
-        this.onSuccess(arg3);
+    public final void onResponse(String response) {
+        this.onSuccess(response);
     }
 
     /**
@@ -25,8 +25,8 @@ public abstract class BaseErrorHandler extends StringResponseHandler {
      * reaches only the warning log.
      */
     @Override
-    public final void onFailure(int arg3) {
-        LogUtil.warn(TAG, "errorCode = " + arg3);
-        this.onError(getErrorMessage(arg3));
+    public final void onFailure(int code) {
+        LogUtil.warn(TAG, "errorCode = " + code);
+        this.onError(getErrorMessage(code));
     }
 }
