@@ -54,16 +54,16 @@ public abstract class BaseHttpRequest {
      * Content-Type and Charset are skipped, so these entries never replace the values set from
      * params.
      */
-    private RequestTask buildTask(HttpRequestBase params, Map<String, String> headers, IResponseHandle handler) {
+    private RequestTask buildTask(HttpRequestBase request, Map<String, String> headers, IResponseHandle handler) {
         if (!headers.isEmpty()) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
                 if (!TextUtils.equals(entry.getKey(), "Content-Type") && !TextUtils.equals(entry.getKey(), "Charset")) {
-                    params.setHeader(entry.getKey(), entry.getValue());
+                    request.setHeader(entry.getKey(), entry.getValue());
                 }
             }
         }
 
-        return new RequestTask(this.context, params, handler, this.timeoutMs, this.mode, this.retryDelayMs, this.useCache);
+        return new RequestTask(this.context, request, handler, this.timeoutMs, this.mode, this.retryDelayMs, this.useCache);
     }
 
     public final AbstractTask post(String url, RequestParams params, final ResponseHandler<?> handler) {
@@ -191,8 +191,8 @@ public abstract class BaseHttpRequest {
         // as given.
         String requestUrl = url.replace(" ", "%20");
         if (params != null) {
-            String str = params.getQueryString().trim();
-            if (!TextUtils.isEmpty(str)) {
+            String queryString = params.getQueryString().trim();
+            if (!TextUtils.isEmpty(queryString)) {
                 if (!requestUrl.endsWith("?") && !requestUrl.endsWith("&")) {
                     if (requestUrl.contains("?")) {
                         requestUrl = requestUrl + "&";
@@ -200,7 +200,7 @@ public abstract class BaseHttpRequest {
                         requestUrl = requestUrl + "?";
                     }
                 }
-                requestUrl = requestUrl + str;
+                requestUrl = requestUrl + queryString;
             }
         }
 
