@@ -23,54 +23,53 @@ public class AdWebViewClient extends WebViewClient {
     private WeakReference<Activity> activityRef;
     private int mode;
 
-    public AdWebViewClient(int i) {
+    public AdWebViewClient(int mode) {
 
-        mode = i;
+        this.mode = mode;
     }
 
     @Override
-    public void onPageStarted(WebView webview, String s, Bitmap bitmap) {
-        LogUtils.debug("onPageStarted:" + s);
-        ((AdWebView) webview).onPageLoadStarted(s);
+    public void onPageStarted(WebView webview, String url, Bitmap bitmap) {
+        LogUtils.debug("onPageStarted:" + url);
+        ((AdWebView) webview).onPageLoadStarted(url);
     }
 
     @Override
-    public void onPageFinished(WebView webview, String s) {
-        LogUtils.debug("onPageFinished: " + s);
+    public void onPageFinished(WebView webview, String url) {
+        LogUtils.debug("onPageFinished: " + url);
         ((AdWebView) webview).onPageLoadFinished();
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webview, String s) {
-        LogUtils.debug("Trying to load url: " + s);
+    public boolean shouldOverrideUrlLoading(WebView webview, String url) {
+        LogUtils.debug("Trying to load url: " + url);
         AdWebView adwebview = (AdWebView) webview;
         // mode 0 leaves every URL to the WebView itself
         if (mode == 0) {
             return false;
         }
-        if (URLUtil.isHttpUrl(s) || URLUtil.isHttpsUrl(s)) {
-            return loadInView(adwebview, s);
+        if (URLUtil.isHttpUrl(url) || URLUtil.isHttpsUrl(url)) {
+            return loadInView(adwebview, url);
         } else {
-            return openExternal(adwebview, s);
+            return openExternal(adwebview, url);
         }
     }
     @Override
-    public WebResourceResponse shouldInterceptRequest(WebView v,String u) {
+    public WebResourceResponse shouldInterceptRequest(WebView view,String url) {
 
-        LogUtils.debugWithValue("Intercept Request: ",u);
+        LogUtils.debugWithValue("Intercept Request: ",url);
 
-        return super.shouldInterceptRequest(v,u);
+        return super.shouldInterceptRequest(view,url);
     }
-    private boolean loadInView(AdWebView adWebView, String s) {
-        adWebView.loadUrl(s);
+    private boolean loadInView(AdWebView adWebView, String url) {
+        adWebView.loadUrl(url);
         return true;
     }
 
-    private boolean openExternal(AdWebView adWebView, String s) {
+    private boolean openExternal(AdWebView adWebView, String url) {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(s));
-            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP
-            intent.setFlags(0x30000000);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             Activity activity = resolveActivity(adWebView);
             if (activity == null) {
                 return false;

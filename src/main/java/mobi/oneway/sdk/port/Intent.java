@@ -91,7 +91,7 @@ public class Intent {
         try {
             Uri uri = Uri.parse(url);
             android.content.Intent intent =
-                new android.content.Intent("android.intent.action.VIEW", uri);
+                new android.content.Intent(android.content.Intent.ACTION_VIEW, uri);
             Activity activity = getStartingActivity();
             if (activity == null) {
                 return false;
@@ -129,10 +129,10 @@ public class Intent {
             if (valid == null) {
                 return false;
             }
-            String className = valid.activityInfo.packageName;
-            String name = valid.activityInfo.name;
-            android.content.Intent launchIntent = new android.content.Intent("android.intent.action.MAIN");
-            launchIntent.setComponent(new ComponentName(className, name));
+            String packageName = valid.activityInfo.packageName;
+            String className = valid.activityInfo.name;
+            android.content.Intent launchIntent = new android.content.Intent(android.content.Intent.ACTION_MAIN);
+            launchIntent.setComponent(new ComponentName(packageName, className));
             if (action != null && action.length() > 1) {
                 launchIntent.setAction(action);
             }
