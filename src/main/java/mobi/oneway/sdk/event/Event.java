@@ -90,7 +90,7 @@ public class Event implements Parcelable {
      * 写入
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(tag);
         parcel.writeByte((byte) (sent ? 1 : 0));
         parcel.writeInt(batchId);
