@@ -191,8 +191,7 @@ public class AdvertAdapterjinshanyun extends VideoAdapter {
     @Override
     public void reloadVideoAdvert(Activity activity, VideoLoadCallback reloadCallback) {
         this.reloadCallback = reloadCallback;
-        String APP_ID = JinshanyunConfig.appId;
-        if (TextUtils.isEmpty(APP_ID)) {
+        if (TextUtils.isEmpty(JinshanyunConfig.appId)) {
             Logger.error("Ksy  APP_ID  is null");
             return;
         }
